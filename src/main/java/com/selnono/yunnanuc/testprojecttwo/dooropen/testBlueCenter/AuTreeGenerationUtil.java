@@ -1,0 +1,6 @@
+package com.selnono.yunnanuc.testprojecttwo.dooropen.testBlueCenter;
+
+/**
+ * This class holds no fields and no methods.
+ */
+public class AuTreeGenerationUtil {}

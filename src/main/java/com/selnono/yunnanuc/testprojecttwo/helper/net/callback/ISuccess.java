@@ -1,0 +1,5 @@
+package com.selnono.yunnanuc.testprojecttwo.helper.net.callback;
+
+public interface ISuccess {
+    void onSuccess(String response);
+}

@@ -1,0 +1,8 @@
+package com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom;
+
+/**
+ * Single no-argument callback that tells implementers only that the timer fired.
+ */
+public interface ITimerListener {
+    void onTimer();
+}

@@ -1,0 +1,9 @@
+package com.selnono.yunnanuc.testprojecttwo.utils.webviewMovie;
+
+public interface EventInterceptor {
+    /**
+     * @return true : intercept
+     * false : not intercept
+     */
+    boolean event();
+}
