@@ -102,6 +102,7 @@ public class BackendStub {
             return thread;
         }));
         server.start();
+        DoorApi.register(this);
     }
 
     /** the URL the app's base_url setting is pointed at */
