@@ -1,7 +1,7 @@
 package com.selnono.yunnanuc.testprojecttwo.helper;
 
 public class NetPathManager {
-    public static final String base_url = "http://api.community.example/proprietor/";
+    public static final String base_url = System.getProperty("yncce.base_url", "http://api.community.example/proprietor/");
 
     public static final String get_generatescheme = "https://api.weixin.qq.com/wxa/generatescheme";
 
@@ -76,7 +76,7 @@ public class NetPathManager {
     public static final String ownerApi_justAuthLogin = "ownerApi/justAuthLogin";
     public static final String ownerApi_countLinLiQuanNoRedMsg = "ownerApi/sms/countLinLiQuanNoRedMsg";
 
-    public static final String switchAdapt_list = "http://api.community.example/proprietor/ownerApi/switchAdapt/list";
+    public static final String switchAdapt_list = base_url+"ownerApi/switchAdapt/list";
     public static final String H5TitleContent = "h5.community.example/";
 
 

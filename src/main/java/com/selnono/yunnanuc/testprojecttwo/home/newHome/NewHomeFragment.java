@@ -478,7 +478,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     private void getHomeDate() {
         RestClient.builder()
-                .url("http://owner.service.example/proprietor/ownerApi/home")
+                .url(com.selnono.yunnanuc.testprojecttwo.helper.NetPathManager.ownerApi_home)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
@@ -557,7 +557,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     private void saveItemData() {
         RestClient.builder()
-                .url("http://owner.service.example/proprietor/ownerApi/switchAdapt/list")
+                .url(com.selnono.yunnanuc.testprojecttwo.helper.NetPathManager.switchAdapt_list)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {

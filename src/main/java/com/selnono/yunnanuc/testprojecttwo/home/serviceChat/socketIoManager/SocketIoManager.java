@@ -24,7 +24,7 @@ import java.util.Map;
 public class SocketIoManager {
 
     //网络类
-    private String WSUTL = "https://netty.example/master?secretKey=YOUR_SECRET_KEY";
+    private String WSUTL = System.getProperty("yncce.socket_url", "https://netty.example/master?secretKey=YOUR_SECRET_KEY");
 
     private Socket mSocket;
     /**
