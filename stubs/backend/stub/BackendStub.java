@@ -94,6 +94,8 @@ public class BackendStub {
         try (InputStream in = BackendStub.class.getResourceAsStream("/stub/seed.json")) {
             data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
+        AuthApi.register(this);
+        DoorApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("yncce.backend.port", 0)), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -102,7 +104,6 @@ public class BackendStub {
             return thread;
         }));
         server.start();
-        DoorApi.register(this);
     }
 
     /** the URL the app's base_url setting is pointed at */
