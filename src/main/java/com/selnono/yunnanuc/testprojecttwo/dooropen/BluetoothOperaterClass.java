@@ -151,7 +151,7 @@ public class BluetoothOperaterClass implements ITimerListener {
                }
             }else{ //蓝牙开门--精准到某个门
                 if(deviceName.equals(blueName)){
-                    BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(device.toString());
+                    BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(device.getAddress());
                     //查找GATT服务
                     bluetoothDevice.connectGatt(activity, false, bluetoothGattCallback);
                     exactTheDoor=false;

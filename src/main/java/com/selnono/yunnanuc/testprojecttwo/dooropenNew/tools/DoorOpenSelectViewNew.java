@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnono.yunnanuc.R;
-import com.selnono.yunnanuc.testprojecttwo.dooropen.DoorRightManager;
+import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 import com.selnono.yunnanuc.testprojecttwo.utils.ScreenUtil;
 
 import java.util.ArrayList;
@@ -86,11 +86,12 @@ public class DoorOpenSelectViewNew extends Dialog {
     }
 
     private void dealWithData(){
-        String rightStr=DoorRightManager.getInstance().doorRightStr;
-        // With no door-right string, no adapter is set and the list stays empty.
+        String rightStr=SpUtils.getValue("doorOpenRightNew");
+        // With no stored permissions, no adapter is set and the list stays empty.
         if(rightStr!=null&&!rightStr.equals("")){
             // The list mixes project header rows, which have "projectName", and door rows, which
             // have "guardFullName" and "deviceName".
+            ZMtoNumUtil.getInstance().updateSelfPrivacy();
             mainAry=ZMtoNumUtil.getInstance().turnPravcyToAry();
             Log.d("TAG", "dealWithData: sadgjkh"+mainAry.size());
             addListviewTwo();

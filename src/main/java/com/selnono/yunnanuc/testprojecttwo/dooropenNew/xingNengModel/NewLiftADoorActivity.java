@@ -921,9 +921,9 @@ public class NewLiftADoorActivity
             }
         }
         findPer = (BluetoothDevice)scanDic.get("peripheral");
-        // toString of a BluetoothDevice gives its hardware address. autoConnect false makes one
-        // direct connection attempt.
-        bluetoothAdapter.getRemoteDevice(findPer.toString()).connectGatt(NewLiftADoorActivity.this, false, bluetoothGattCallback);
+        // The device is looked up by its hardware address. autoConnect false makes one direct
+        // connection attempt.
+        bluetoothAdapter.getRemoteDevice(findPer.getAddress()).connectGatt(NewLiftADoorActivity.this, false, bluetoothGattCallback);
         currentShowDic = scanDic;
         // Lift records use the originalName as the device name; everything else uses the scanned
         // name.
