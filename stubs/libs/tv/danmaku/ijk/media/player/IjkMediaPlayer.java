@@ -44,17 +44,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setDataSource(String path) throws IOException {
-        if (dataSource != null) {
-            throw new IllegalStateException("data source already set");
-        }
         dataSource = path;
     }
 
     @Override
     public void prepareAsync() {
-        if (dataSource == null) {
-            throw new IllegalStateException("no data source");
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
