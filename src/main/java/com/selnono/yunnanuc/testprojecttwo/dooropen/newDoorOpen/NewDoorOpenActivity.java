@@ -658,6 +658,13 @@ public class NewDoorOpenActivity extends BaseActivity implements View.OnClickLis
         newDoorsChoiceDialog.show();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so PravcyManager can finish the request started in privacyOfScan.
+        PravcyManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     private void privacyOfScan(){
         // The result must echo request type 601 and carry "pass" before the scanner opens; opening
         // is posted to the UI thread.
