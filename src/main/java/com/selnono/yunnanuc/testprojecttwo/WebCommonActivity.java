@@ -41,7 +41,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
-import com.selnono.yunnanuc.testprojecttwo.community.AndroidBug5497Workaround;
+import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.AndroidBug5497Workaround;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.DoorOpenBluetoothActivity;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.DoorRightManager;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.abnomalGroup.SelectAnnexDialog;

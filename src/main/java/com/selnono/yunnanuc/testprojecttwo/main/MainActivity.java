@@ -34,7 +34,7 @@ import com.selnono.yunnanuc.testprojecttwo.BaseActivity;
 import com.selnono.yunnanuc.testprojecttwo.BaseFragment;
 import com.selnono.yunnanuc.testprojecttwo.WholeInfoUpdateClass;
 import com.selnono.yunnanuc.testprojecttwo.around.orderView.OrderViewFragment;
-import com.selnono.yunnanuc.testprojecttwo.community.AndroidBug5497Workaround;
+import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.AndroidBug5497Workaround;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.newDoorOpen.NewDoorOpenActivity;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.tools.NetStateManager;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewBaseSystemManager;

@@ -32,7 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.WebBaseActivity;
 import com.selnono.yunnanuc.testprojecttwo.Yncce;
-import com.selnono.yunnanuc.testprojecttwo.community.AndroidBug5497Workaround;
+import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.AndroidBug5497Workaround;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewBaseSystemManager;
 import com.selnono.yunnanuc.testprojecttwo.helper.cleanCacheData.CleanCacheDataManager;
 import com.selnono.yunnanuc.testprojecttwo.others.customdialog.CustomDialog;

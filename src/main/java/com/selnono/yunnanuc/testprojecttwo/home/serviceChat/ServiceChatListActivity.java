@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.BaseActivity;
-import com.selnono.yunnanuc.testprojecttwo.CommonHelpUtil;
+import com.selnono.yunnanuc.testprojecttwo.home.newHome.homeBanner.MyViewPager;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.RestClient;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IError;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IFailure;
@@ -118,7 +118,7 @@ public class ServiceChatListActivity extends BaseActivity {
                     mViewHolder.unreadLabel.setText(String.valueOf(unreadCount));
                     mViewHolder.contentLabel.setText((String) dic.get("content"));
                     try {
-                        mViewHolder.timeLabel.setText(CommonHelpUtil.timeStrModelTwo(ServiceChatListActivity.this.stringToDate((String) dic.get("sendTime"), "yyyy-MM-dd HH:mm:ss")));
+                        mViewHolder.timeLabel.setText(MyViewPager.timeStrModelTwo(ServiceChatListActivity.this.stringToDate((String) dic.get("sendTime"), "yyyy-MM-dd HH:mm:ss")));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -127,7 +127,7 @@ public class ServiceChatListActivity extends BaseActivity {
                     mViewHolder.contentLabel.setText((String) itemDic.get("content"));
                     try {
                         Log.d("TAG", "getView: sdahouehgjksdf///" + itemDic.get("lastMesDate"));
-                        mViewHolder.timeLabel.setText(CommonHelpUtil.timeStrModelTwo(ServiceChatListActivity.this.stringToDate((String) itemDic.get("lastMesDate"), "yyyy-MM-dd HH:mm:ss")));
+                        mViewHolder.timeLabel.setText(MyViewPager.timeStrModelTwo(ServiceChatListActivity.this.stringToDate((String) itemDic.get("lastMesDate"), "yyyy-MM-dd HH:mm:ss")));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,13 @@
 package com.selnono.yunnanuc.testprojecttwo.utils.file;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.selnono.yunnanuc.testprojecttwo.Yncce;
+import com.selnono.yunnanuc.testprojecttwo.main.imageTool.ImageViewUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,6 +16,28 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FileUtil {
+
+    public static String getAppVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** the local path of a picked file: UploadFileUtil resolves it */
+    public static String getRealPathFromUri(Activity activity, Uri uri) {
+        return UploadFileUtil.getRealPathFromUri(activity, uri);
+    }
+
+    /** downloads the file (named fileName, with fileType as its extension when it lacks one) and opens it */
+    public static void toDownloadFile(String fileUrl, String fileName, String fileType, Activity activity) {
+        String name = fileName;
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(fileType) && !name.endsWith("." + fileType)) {
+            name = name + "." + fileType;
+        }
+        ImageViewUtil.toDownloadFileContext(fileUrl, name, activity);
+    }
 
     /** writes the stream to <files dir>/dir/prefix_<time>.extension */
     public static File writeToDisk(InputStream is, String dir, String prefix, String extension) {

@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.selnono.yunnanuc.testprojecttwo.utils.ScreenUtil;
 
@@ -24,7 +23,7 @@ public class AndroidBug5497Workaround {
      * would make every keyboard threshold zero. The height is static, so it is shared by all
      * instances and overwritten by the latest call.
      */
-    public static void assistActivity (Activity activity, RelativeLayout mainView) {
+    public static void assistActivity (Activity activity, View mainView) {
         mainView.post( new Runnable() {
             @Override
             public void run() {
@@ -38,7 +37,7 @@ public class AndroidBug5497Workaround {
      * Must run after the content view is set. The first child of android.R.id.content is resized,
      * so its params are FrameLayout.LayoutParams.
      */
-    private AndroidBug5497Workaround (Activity activity, RelativeLayout mainView) {
+    private AndroidBug5497Workaround (Activity activity, View mainView) {
         FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -49,7 +48,7 @@ public class AndroidBug5497Workaround {
         frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
     }
 
-    private void possiblyResizeChildOfContent(Activity activity,RelativeLayout mainView) {
+    private void possiblyResizeChildOfContent(Activity activity,View mainView) {
         int usableHeightNow = computeUsableHeight(activity);
         // Global layout fires for many reasons, including the requestLayout below, so the height
         // is only changed when the visible height differs from the last one.

@@ -4,6 +4,6 @@ package com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.histroyCon
  * Called once a scheduled timeout elapses. Implementers should not assume they are on the UI
  * thread.
  */
-public interface ITimerListener {
+public interface ITimerListener extends com.selnono.yunnanuc.testprojecttwo.utils.timer.ITimerListener {
     public void onTimer();
 }
