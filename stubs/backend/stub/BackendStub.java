@@ -94,6 +94,7 @@ public class BackendStub {
         try (InputStream in = BackendStub.class.getResourceAsStream("/stub/seed.json")) {
             data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
+        ChatApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("yncce.backend.port", 0)), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
