@@ -10,7 +10,6 @@
  */
 package stub;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -30,7 +29,7 @@ public class ChatApi {
             synchronized (stub.data) {
                 String userId = userId(stub, req);
                 if (userId == null) {
-                    return notSignedIn();
+                    return AuthApi.notSignedIn(stub);
                 }
                 String projectId = projectOf(stub, userId);
                 JSONArray rows = new JSONArray();
@@ -47,11 +46,11 @@ public class ChatApi {
             synchronized (stub.data) {
                 String userId = userId(stub, req);
                 if (userId == null) {
-                    return notSignedIn();
+                    return AuthApi.notSignedIn(stub);
                 }
                 JSONObject session = session(stub, req.param("resId"));
                 if (session == null) {
-                    return reply(500, "会话不存在");
+                    return AuthApi.reply(500, "会话不存在");
                 }
                 if (!session.getJSONArray("members").contains(userId)) {
                     session.getJSONArray("members").add(userId);
@@ -62,7 +61,7 @@ public class ChatApi {
         stub.route("ownerApi/chat/historyByResId", req -> {
             synchronized (stub.data) {
                 if (userId(stub, req) == null) {
-                    return notSignedIn();
+                    return AuthApi.notSignedIn(stub);
                 }
                 JSONArray all = messages(stub, req.param("resId"));
                 int pageSize = Integer.parseInt(req.param("pageSize"));
@@ -87,11 +86,11 @@ public class ChatApi {
         stub.route("ownerApi/chat/getAllGroupMember", req -> {
             synchronized (stub.data) {
                 if (userId(stub, req) == null) {
-                    return notSignedIn();
+                    return AuthApi.notSignedIn(stub);
                 }
                 JSONObject session = session(stub, req.param("resId"));
                 if (session == null) {
-                    return reply(500, "会话不存在");
+                    return AuthApi.reply(500, "会话不存在");
                 }
                 JSONArray members = new JSONArray();
                 for (Object id : session.getJSONArray("members")) {
@@ -109,7 +108,7 @@ public class ChatApi {
             synchronized (stub.data) {
                 String userId = userId(stub, req);
                 if (userId == null) {
-                    return notSignedIn();
+                    return AuthApi.notSignedIn(stub);
                 }
                 JSONArray notices = stub.data.getJSONObject("chatNotices").getJSONArray(userId);
                 if (notices != null) {
@@ -122,10 +121,10 @@ public class ChatApi {
             synchronized (stub.data) {
                 String userId = userId(stub, req);
                 if (userId == null) {
-                    return notSignedIn();
+                    return AuthApi.notSignedIn(stub);
                 }
                 if (session(stub, req.json.getString("resId")) == null) {
-                    return reply(500, "会话不存在");
+                    return AuthApi.reply(500, "会话不存在");
                 }
                 JSONObject message = req.json.clone();
                 message.put("fromId", userId);
@@ -140,7 +139,7 @@ public class ChatApi {
         stub.route("ownerApi/minio/upload", req -> {
             BackendStub.Upload upload = req.files.isEmpty() ? null : req.files.values().iterator().next();
             if (upload == null) {
-                return reply(500, "没有文件");
+                return AuthApi.reply(500, "没有文件");
             }
             String bizPath = req.params.getOrDefault("bizPath", "");
             String name = upload.fileName == null || upload.fileName.isEmpty() ? "file" : upload.fileName;
@@ -313,25 +312,14 @@ public class ChatApi {
         return "";
     }
 
-    /** the user of the request's Access_Token, or null */
+    /** the user id of the request's Access_Token, or null */
     private static String userId(BackendStub stub, BackendStub.Req req) {
-        JSONObject tokens = stub.data.getJSONObject("tokens");
-        return tokens == null ? null : tokens.getString(req.token());
-    }
-
-    private static JSONObject notSignedIn() {
-        return reply(700, "请先登录");
+        JSONObject user = AuthApi.userOf(stub, req);
+        return user == null ? null : user.getString("userId");
     }
 
     private static JSONObject ok() {
-        return reply(0, "操作成功");
+        return AuthApi.reply(0, "操作成功");
     }
 
-    private static JSONObject reply(int code, String msg) {
-        return new JSONObject().fluentPut("code", code).fluentPut("success", code == 0).fluentPut("msg", msg);
-    }
-
-    static String toJson(Object value) {
-        return JSON.toJSONString(value);
-    }
 }
