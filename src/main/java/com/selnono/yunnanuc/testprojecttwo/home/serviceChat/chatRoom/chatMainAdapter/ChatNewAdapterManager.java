@@ -306,7 +306,7 @@ public class ChatNewAdapterManager {
                     duration = "00:" + duration;
                     videoBubbleViewClass.timeLabel.setText(duration);
 
-                    RequestOptions requestOptions = new RequestOptions();
+                    requestOptions = new RequestOptions();
                     requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtil.getPxByDp(4, context)));
                     Glide.with(context).load(fileUrl).apply(requestOptions).into(videoBubbleViewClass.picView);
                 }
