@@ -338,7 +338,7 @@ public class SocketIoManager {
         params.put("function", "kfSendMsgToOa");
         Map<String, Object> controlMsg = new HashMap();
         controlMsg.put("json", JSON.toJSONString(param));
-        params.put("ControlMsg", controlMsg);
+        params.put("controlMsg", controlMsg);
         Log.d("TAG", "dealDeleteMessage: sdaousdafsdgksngaksg///" + params);
 
         return params;
