@@ -590,8 +590,8 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                 // 点击返回按钮
                 case KeyEvent.KEYCODE_BACK:
                     Log.d(TAG, "onPause: sdahgosidngkjsaf33333//");
-                    // Closes the session that pageDealwith opened with OPEN_IM_SLAVE. The super
-                    // call still runs, so the key is handled as usual.
+                    // Closes the session that pageDealwith opened with OPEN_IM_SLAVE, as back_bt
+                    // does. The super call still runs, so the key is handled as usual.
                     SocketIoManager.getInstance().sendClickInSession("CLOSE_IM_SLAVE", currentToId);
                     break;
             }
@@ -609,7 +609,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
 
         // Only the first response of this screen does this. It reports the session as read up to
         // the seq of the page's last record, then tells the socket the session is open. The
-        // matching close is sent from onKeyDown on the back key.
+        // matching close is sent on the back key (onKeyDown) and by back_bt.
         if (ifFirstLinkHistory){
             ifFirstLinkHistory = false;
             String sequence = "";
@@ -1078,6 +1078,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                 addMessage();
                 break;
             case R.id.back_bt:
+                SocketIoManager.getInstance().sendClickInSession("CLOSE_IM_SLAVE", currentToId);
                 finish();
                 break;
             case R.id.add_bt:

@@ -168,6 +168,7 @@ public class ChatVoiceManager {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         Log.d(TAG, "onTouch: 按下了");
+                        currentY = 0;
                         statusManager("startRecord");
                         startVoiceRecord();
                         // Drawn at 0,0 with the screen-sized popup, so it covers the whole screen.

@@ -1,0 +1,103 @@
+package com.selnono.yunnanuc.testprojecttwo.home.serviceChat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.socketIoManager.SocketIoManager;
+import com.selnono.yunnanuc.testprojecttwo.others.database.DatabaseManager;
+import com.selnono.yunnanuc.testprojecttwo.others.database.UserProfile;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import stub.AuthApi;
+import stub.BackendStub;
+import stub.ChatSocketStub;
+
+/** Signs the seeded owner 1001 in, gives each test its own chat session, and waits for the app. */
+final class ChatTestSupport {
+
+    static final String USER = "1001";
+    static final String AGENT = "kf2001";
+
+    final BackendStub stub;
+    final ChatSocketStub socket;
+
+    ChatTestSupport() throws Exception {
+        stub = BackendStub.shared();
+        socket = ChatSocketStub.shared();
+        String token = "chat-" + System.nanoTime();
+        JSONObject user;
+        synchronized (stub.data) {
+            stub.data.getJSONObject("tokens").put(token, USER);
+            user = (JSONObject) stub.data.getJSONArray("users").stream()
+                    .filter(one -> USER.equals(((JSONObject) one).getString("userId"))).findFirst().get();
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("baseData", Context.MODE_PRIVATE).edit()
+                .putString("token", token).putString("ifSignIn", "true").commit();
+        String signData = new JSONObject().fluentPut("code", 0).fluentPut("data", AuthApi.userData(stub, user)).toJSONString();
+        DatabaseManager.getInstance().getDao().insertOrReplace(new UserProfile("12345", signData));
+    }
+
+    /** a session of the owner and the agents, with n agent texts "m1".."mn" a minute apart, the last one now */
+    String newSession(String name, int n) {
+        String resId = "test-" + System.nanoTime();
+        synchronized (stub.data) {
+            stub.data.getJSONArray("chatSessions").add(new JSONObject()
+                    .fluentPut("resId", resId).fluentPut("sessionName", name).fluentPut("sessionAvatar", "")
+                    .fluentPut("projectId", "test").fluentPut("master", AGENT)
+                    .fluentPut("members", new JSONArray().fluentAdd(AGENT).fluentAdd("kf2002").fluentAdd(USER))
+                    .fluentPut("createTime", "2026-12-01 09:00:00"));
+            JSONArray messages = new JSONArray();
+            for (int i = 1; i <= n; i++) {
+                messages.add(new JSONObject().fluentPut("resId", resId).fluentPut("fromId", AGENT).fluentPut("fromName", "物业客服小王")
+                        .fluentPut("fromAvatar", "").fluentPut("fromType", 2).fluentPut("messageType", 1).fluentPut("content", "m" + i)
+                        .fluentPut("url", "").fluentPut("fileData", "").fluentPut("noticePersons", "").fluentPut("business", 1)
+                        .fluentPut("status", "1").fluentPut("seq", resId + "-" + i)
+                        .fluentPut("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - (n - i) * 60000L))));
+            }
+            stub.data.getJSONObject("chatMessages").put(resId, messages);
+        }
+        return resId;
+    }
+
+    JSONArray messages(String resId) {
+        synchronized (stub.data) {
+            return stub.data.getJSONObject("chatMessages").getJSONArray(resId);
+        }
+    }
+
+    JSONObject lastMessage(String resId) {
+        JSONArray all = messages(resId);
+        return all.getJSONObject(all.size() - 1);
+    }
+
+    /** opens the chat socket as the app does once signed in, and waits until the gateway has registered the user */
+    void connect(Activity activity) throws InterruptedException {
+        Set<Object> before = new HashSet<>(socket.users.keySet());
+        SocketIoManager.getInstance().registSocketLink(activity);
+        await(() -> socket.users.entrySet().stream().anyMatch(e -> !before.contains(e.getKey()) && USER.equals(e.getValue())));
+    }
+
+    /** runs the main looper until done holds, for at most 8 s */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
