@@ -21,7 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ChatApi {
 
-    /** uploaded files by their path below the base URL */
+    /** where the uploaded files are served, by their path: <base URL>minio/file?path=<id>/<name> */
+    private static final String FILE_ROUTE = "minio/file";
+    /** uploaded files by their path */
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
     public static void register(BackendStub stub) {
@@ -136,6 +138,10 @@ public class ChatApi {
                 return ok();
             }
         });
+        stub.route(FILE_ROUTE, req -> {
+            byte[] bytes = FILES.get(req.params.getOrDefault("path", ""));
+            return bytes == null ? new BackendStub.Reply(404, "text/plain", new byte[0]) : bytes;
+        });
         stub.route("ownerApi/minio/upload", req -> {
             BackendStub.Upload upload = req.files.isEmpty() ? null : req.files.values().iterator().next();
             if (upload == null) {
@@ -143,13 +149,12 @@ public class ChatApi {
             }
             String bizPath = req.params.getOrDefault("bizPath", "");
             String name = upload.fileName == null || upload.fileName.isEmpty() ? "file" : upload.fileName;
-            String path = "minio/" + UUID.randomUUID().toString().replace("-", "") + "/" + name;
+            String path = UUID.randomUUID().toString().replace("-", "") + "/" + name;
             FILES.put(path, upload.bytes);
             byte[] bytes = upload.bytes;
-            stub.route(path, file -> bytes);
             stub.log("stored " + name + " (" + bytes.length + " bytes) under " + bizPath);
             JSONObject data = new JSONObject()
-                    .fluentPut("absolute_path", stub.baseUrl() + path)
+                    .fluentPut("absolute_path", stub.baseUrl() + FILE_ROUTE + "?path=" + path)
                     .fluentPut("relative_path", path)
                     .fluentPut("original_name", name)
                     .fluentPut("file_size", String.valueOf(bytes.length))
@@ -161,7 +166,7 @@ public class ChatApi {
 
     /** the bytes of an uploaded file by its absolute_path, or null */
     public static byte[] uploaded(BackendStub stub, String absolutePath) {
-        return FILES.get(absolutePath.substring(stub.baseUrl().length()));
+        return FILES.get(absolutePath.substring(absolutePath.indexOf("?path=") + 6));
     }
 
     /** keeps a message of a session; marks the @-mentioned members' notices */
