@@ -3,6 +3,7 @@ package com.selnono.yunnanuc.testprojecttwo.utils.file;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -10,7 +11,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * Intents that other apps answer (the camera).
+ * Intents that other apps answer (the camera, the file picker).
  */
 public class GetIntentUtil {
 
@@ -21,6 +22,17 @@ public class GetIntentUtil {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+
+    /** picks a file of any type; initialUri (may be null) is where the picker starts */
+    public static Intent getFileIntent(Uri initialUri) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        if (initialUri != null) {
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri);
+        }
         return intent;
     }
 }
