@@ -95,6 +95,7 @@ public class BackendStub {
             data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
         AuthApi.register(this);
+        AccountApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("yncce.backend.port", 0)), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
