@@ -44,6 +44,11 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler{
      */
     @Override
     public void onResp(BaseResp resp) {
+        // WeChat hands share replies (SendMessageToWX.Resp) to this activity too: only an auth reply is reported.
+        if (!(resp instanceof SendAuth.Resp)) {
+            finish();
+            return;
+        }
         String result = "";
         Intent intent = new Intent();
         switch (resp.errCode) {

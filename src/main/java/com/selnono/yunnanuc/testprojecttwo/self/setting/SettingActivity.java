@@ -137,8 +137,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         viewTwo.setOnClickListener(this);
         viewThree.setOnClickListener(this);
         viewFour.setOnClickListener(this);
-        // viewFive gets a listener but has no case in onClick, so its clicks fall through to
-        // default and do nothing.
+        // viewFive, the version row, checks for an update.
         viewFive.setOnClickListener(this);
         deleteAcount.setOnClickListener(this);
 
@@ -245,6 +244,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.setting_view_four:
                 //清理缓存
                 cleanSavaDataAct();
+                break;
+            case R.id.setting_view_five:
+                checkIfNeedUpdate();
                 break;
             case R.id.setting_delete_acount:
                 zhuxiaoAction();
