@@ -430,7 +430,7 @@ public class PayViewDialog extends Dialog implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selnono.yunnanuc.WXPAY_RESULT");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        ContextCompat.registerReceiver(currentActivity, wxPayReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        currentActivity.registerReceiver(wxPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     //处理支付结果

@@ -431,7 +431,7 @@ public class PayViewTwoDialog extends Dialog implements View.OnClickListener {
             }
         };
         IntentFilter intentFilter = new IntentFilter("com.selnono.yunnanuc.WXPAY_RESULT");
-        ContextCompat.registerReceiver(currentActivity, wxPayReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        currentActivity.registerReceiver(wxPayReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
