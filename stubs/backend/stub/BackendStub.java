@@ -97,6 +97,7 @@ public class BackendStub {
         AuthApi.register(this);
         DoorApi.register(this);
         ChatApi.register(this);
+        AccountApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("yncce.backend.port", 0)), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
