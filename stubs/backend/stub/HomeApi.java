@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (NetPathManager.base_url): the endpoints of the home tab, the
  * message centre and the H5 screens - the home page's content and tile configuration, the message
- * categories and their messages (reading a category lowers its unread count), event tracking,
- * ratings and the splash advert. State lives under data.home (seeded from seed.json).
+ * categories and each user's messages (reading a category lowers the unread counts, also userInfo's
+ * noreadnum), event tracking, ratings and the splash advert. State lives under data.home (seeded from
+ * seed.json).
  */
 package stub;
 
@@ -10,6 +11,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class HomeApi {
 
@@ -21,118 +24,137 @@ public class HomeApi {
         JSONObject home = stub.data.getJSONObject("home");
 
         stub.route("ownerApi/home", req -> {
-            JSONObject page = (JSONObject) home.getJSONObject("page").clone();
-            return ok(withPictures(req, page));
+            synchronized (stub.data) {
+                return ok(withPictures(req, home.getJSONObject("page")));
+            }
         });
 
-        stub.route("ownerApi/switchAdapt/list", req -> ok(home.getJSONObject("tiles")));
+        stub.route("ownerApi/switchAdapt/list", req -> {
+            synchronized (stub.data) {
+                return ok((JSONObject) home.getJSONObject("tiles").clone());
+            }
+        });
 
         stub.route("ownerApi/picture", req -> new BackendStub.Reply(200, "image/png", PICTURE));
 
         stub.route("ownerApi/sms/smsCategory", req -> {
-            JSONArray categorys = new JSONArray();
-            synchronized (home) {
+            synchronized (stub.data) {
+                JSONObject user = AuthApi.userOf(stub, req);
+                if (user == null) {
+                    return AuthApi.notSignedIn(stub);
+                }
+                JSONArray categorys = new JSONArray();
                 for (Object one : home.getJSONArray("smsCategorys")) {
                     JSONObject category = (JSONObject) one;
-                    JSONArray messages = category.getJSONArray("messages");
+                    JSONArray messages = messages(home, user, category.getString("categoryId"));
                     int noReadNum = 0;
                     for (Object message : messages) {
                         if (!((JSONObject) message).getBooleanValue("read")) {
                             noReadNum++;
                         }
                     }
-                    JSONObject item = new JSONObject();
-                    item.put("categoryId", category.getString("categoryId"));
-                    item.put("name", category.getString("name"));
-                    item.put("iconUrl", pictureUrl(req, category.getString("categoryId")));
-                    item.put("noReadNum", noReadNum);
-                    item.put("lastSmsContent", messages.isEmpty() ? "暂无消息"
-                            : messages.getJSONObject(messages.size() - 1).getString("content"));
-                    categorys.add(item);
+                    categorys.add(new JSONObject()
+                            .fluentPut("categoryId", category.getString("categoryId"))
+                            .fluentPut("name", category.getString("name"))
+                            .fluentPut("iconUrl", pictureUrl(req, "category" + category.getString("categoryId")))
+                            .fluentPut("noReadNum", noReadNum)
+                            .fluentPut("lastSmsContent", messages.isEmpty() ? "暂无消息"
+                                    : messages.getJSONObject(messages.size() - 1).getString("content")));
                 }
+                return AuthApi.reply(0, "操作成功").fluentPut("data", new JSONObject().fluentPut("categorys", categorys));
             }
-            JSONObject data = new JSONObject();
-            data.put("categorys", categorys);
-            return ok(data);
         });
 
         stub.route("ownerApi/sms/smsListByCategory", req -> {
-            JSONObject category = category(home, req.param("categoryId"));
-            if (category == null) {
-                return failure("分类不存在");
-            }
-            JSONArray records = new JSONArray();
-            synchronized (home) {
-                for (Object one : category.getJSONArray("messages")) {
-                    JSONObject message = (JSONObject) one;
-                    JSONObject record = new JSONObject();
-                    record.put("createTime", message.getString("createTime"));
-                    record.put("content", message.getString("content"));
-                    record.put("msgUrl", message.getString("msgUrl"));
-                    records.add(record);
+            synchronized (stub.data) {
+                JSONObject user = AuthApi.userOf(stub, req);
+                if (user == null) {
+                    return AuthApi.notSignedIn(stub);
                 }
+                JSONArray records = new JSONArray();
+                for (Object one : messages(home, user, req.param("categoryId"))) {
+                    JSONObject message = (JSONObject) one;
+                    records.add(new JSONObject()
+                            .fluentPut("createTime", message.getString("createTime"))
+                            .fluentPut("content", message.getString("content"))
+                            .fluentPut("msgUrl", message.getString("msgUrl")));
+                }
+                return AuthApi.reply(0, "操作成功").fluentPut("data", new JSONObject().fluentPut("records", records));
             }
-            JSONObject data = new JSONObject();
-            data.put("records", records);
-            return ok(data);
         });
 
+        // reading a category marks its messages read and lowers the user's unread count (userInfo's noreadnum)
         stub.route("ownerApi/sms/readSMS", req -> {
-            JSONObject category = category(home, req.param("categoryId"));
-            if (category == null) {
-                return failure("分类不存在");
-            }
-            synchronized (home) {
-                for (Object message : category.getJSONArray("messages")) {
-                    ((JSONObject) message).put("read", true);
+            synchronized (stub.data) {
+                JSONObject user = AuthApi.userOf(stub, req);
+                if (user == null) {
+                    return AuthApi.notSignedIn(stub);
                 }
+                int read = 0;
+                for (Object one : messages(home, user, req.param("categoryId"))) {
+                    JSONObject message = (JSONObject) one;
+                    if (!message.getBooleanValue("read")) {
+                        message.put("read", true);
+                        read++;
+                    }
+                }
+                user.put("noreadnum", Math.max(0, user.getIntValue("noreadnum") - read));
+                stub.log(read + " messages of category " + req.param("categoryId") + " read by " + user.getString("userId"));
+                return AuthApi.reply(0, "操作成功");
             }
-            stub.log("messages of category " + category.getString("categoryId") + " read");
-            return ok(null);
         });
 
         stub.route("ownerApi/app/trackEvent", req -> {
             if (req.json.getString("eventName") == null) {
-                return failure("eventName 不能为空");
+                return AuthApi.reply(500, "eventName 不能为空");
             }
-            synchronized (home) {
+            synchronized (stub.data) {
                 home.getJSONArray("trackEvents").add(req.json);
             }
             stub.log("event " + req.json.toJSONString());
-            return ok(null);
+            return AuthApi.reply(0, "操作成功");
         });
 
         stub.route("ownerApi/evaluate/add", req -> {
-            if (req.json.getString("businessType") == null || req.json.getString("content") == null) {
-                return failure("评价内容不完整");
-            }
-            synchronized (home) {
-                home.getJSONArray("evaluations").add(req.json);
+            synchronized (stub.data) {
+                JSONObject user = AuthApi.userOf(stub, req);
+                if (user == null) {
+                    return AuthApi.notSignedIn(stub);
+                }
+                if (req.json.getString("businessType") == null || req.json.getString("content") == null) {
+                    return AuthApi.reply(500, "评价内容不完整");
+                }
+                home.getJSONArray("evaluations").add(((JSONObject) req.json.clone()).fluentPut("userId", user.getString("userId")));
             }
             stub.log("evaluation " + req.json.toJSONString());
-            return ok(null);
+            return AuthApi.reply(0, "评价成功");
         });
 
         stub.route("ownerApi/loading", req -> {
-            JSONObject loading = (JSONObject) home.getJSONObject("loading").clone();
-            loading.put("pageUrl", pictureUrl(req, loading.getString("pageUrl")));
-            return ok(loading);
+            synchronized (stub.data) {
+                JSONObject loading = (JSONObject) home.getJSONObject("loading").clone();
+                loading.put("pageUrl", pictureUrl(req, loading.getString("pageUrl")));
+                return ok(loading);
+            }
         });
     }
 
-    private static JSONObject category(JSONObject home, String categoryId) {
-        for (Object one : home.getJSONArray("smsCategorys")) {
-            if (((JSONObject) one).getString("categoryId").equals(categoryId)) {
-                return (JSONObject) one;
+    /** the user's messages of a category, oldest first */
+    private static JSONArray messages(JSONObject home, JSONObject user, String categoryId) {
+        JSONArray messages = new JSONArray();
+        for (Object one : home.getJSONArray("messages")) {
+            JSONObject message = (JSONObject) one;
+            if (message.getString("userId").equals(user.getString("userId")) && message.getString("categoryId").equals(categoryId)) {
+                messages.add(message);
             }
         }
-        return null;
+        return messages;
     }
 
     /** the picture names in the page data become the stand-in's own picture URLs */
     private static JSONObject withPictures(BackendStub.Req req, JSONObject page) {
         String text = page.toJSONString();
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\"picture:([A-Za-z0-9_]+)\"").matcher(text);
+        Matcher matcher = Pattern.compile("\"picture:([A-Za-z0-9_]+)\"").matcher(text);
         StringBuffer out = new StringBuffer();
         while (matcher.find()) {
             matcher.appendReplacement(out, "\"" + pictureUrl(req, matcher.group(1)) + "\"");
@@ -146,18 +168,6 @@ public class HomeApi {
     }
 
     private static JSONObject ok(JSONObject data) {
-        JSONObject answer = new JSONObject();
-        answer.put("code", 0);
-        answer.put("success", true);
-        answer.put("data", data);
-        return answer;
-    }
-
-    private static JSONObject failure(String message) {
-        JSONObject answer = new JSONObject();
-        answer.put("success", false);
-        answer.put("code", 500);
-        answer.put("message", message);
-        return answer;
+        return AuthApi.reply(0, "操作成功").fluentPut("data", data);
     }
 }

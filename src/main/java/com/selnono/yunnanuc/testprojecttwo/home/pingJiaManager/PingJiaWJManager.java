@@ -62,7 +62,7 @@ public class PingJiaWJManager {
                 break;
             }
         }
-        pingJiaDialog = new PingJiaDialog(activity, (List<Map<String, String>>) currentMap.get("items"), new PingJiaDialog.IOnSelectlListener() {
+        pingJiaDialog = new PingJiaDialog(activity, (List<Map<String, Object>>) currentMap.get("items"), new PingJiaDialog.IOnSelectlListener() {
             @Override
             public void onSelected(Map<String, Object> itemDic) {
                 String type = (String) itemDic.get("type");
