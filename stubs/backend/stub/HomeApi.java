@@ -25,7 +25,7 @@ public class HomeApi {
 
         stub.route("ownerApi/home", req -> {
             synchronized (stub.data) {
-                return ok(withPictures(req, home.getJSONObject("page")));
+                return ok(withPictures(stub, home.getJSONObject("page")));
             }
         });
 
@@ -56,7 +56,7 @@ public class HomeApi {
                     categorys.add(new JSONObject()
                             .fluentPut("categoryId", category.getString("categoryId"))
                             .fluentPut("name", category.getString("name"))
-                            .fluentPut("iconUrl", pictureUrl(req, "category" + category.getString("categoryId")))
+                            .fluentPut("iconUrl", pictureUrl(stub, "category" + category.getString("categoryId")))
                             .fluentPut("noReadNum", noReadNum)
                             .fluentPut("lastSmsContent", messages.isEmpty() ? "暂无消息"
                                     : messages.getJSONObject(messages.size() - 1).getString("content")));
@@ -133,7 +133,7 @@ public class HomeApi {
         stub.route("ownerApi/loading", req -> {
             synchronized (stub.data) {
                 JSONObject loading = (JSONObject) home.getJSONObject("loading").clone();
-                loading.put("pageUrl", pictureUrl(req, loading.getString("pageUrl")));
+                loading.put("pageUrl", pictureUrl(stub, loading.getString("pageUrl")));
                 return ok(loading);
             }
         });
@@ -152,19 +152,19 @@ public class HomeApi {
     }
 
     /** the picture names in the page data become the stand-in's own picture URLs */
-    private static JSONObject withPictures(BackendStub.Req req, JSONObject page) {
+    private static JSONObject withPictures(BackendStub stub, JSONObject page) {
         String text = page.toJSONString();
         Matcher matcher = Pattern.compile("\"picture:([A-Za-z0-9_]+)\"").matcher(text);
         StringBuffer out = new StringBuffer();
         while (matcher.find()) {
-            matcher.appendReplacement(out, "\"" + pictureUrl(req, matcher.group(1)) + "\"");
+            matcher.appendReplacement(out, "\"" + pictureUrl(stub, matcher.group(1)) + "\"");
         }
         matcher.appendTail(out);
         return JSONObject.parseObject(out.toString());
     }
 
-    private static String pictureUrl(BackendStub.Req req, String name) {
-        return "http://" + req.headers.getOrDefault("host", "127.0.0.1") + "/proprietor/ownerApi/picture?name=" + name;
+    private static String pictureUrl(BackendStub stub, String name) {
+        return stub.baseUrl() + "ownerApi/picture?name=" + name;
     }
 
     private static JSONObject ok(JSONObject data) {
