@@ -1041,7 +1041,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         boolean isEnable=(boolean)currentItem.get("enable");
         String currentId=(String)currentItem.get("id");
         Log.d("TAG", "ifCanClick: sdaghoi" + currentItem.toString());
-        if (currentId.equals("11")){
+        if ("11".equals(currentId)){
             //点击拨打服务热线
             serviceWindow(isEnable,(String)currentItem.get("disabledReason"));
             return "-1";
