@@ -100,9 +100,9 @@ public class BannerViewManager implements MyViewPager.OnViewPagerTouchListener, 
         // pictures, item 300 maps to 300 % 3 = 0.
         myLoopPager.setCurrentItem(mLooperPagerAdapter.getDataRealSize() * 100, false);
         ViewGroup.LayoutParams params = myLoopPager.getLayoutParams();
-        // Example: a screen width of 1080 and getDpByPx(32) returning 96 give (1080 - 96) * 0.44 =
+        // Example: a screen width of 1080 and getPxByDp(32) returning 96 give (1080 - 96) * 0.44 =
         // 432.96, which is stored as 432.
-        params.height = (int) ((ScreenUtil.getScreenWidth(mContext) - ScreenUtil.getDpByPx(32, mContext))*0.44);
+        params.height = (int) ((ScreenUtil.getScreenWidth(mContext) - ScreenUtil.getPxByDp(32, mContext))*0.44);
         myLoopPager.setLayoutParams(params);
         myLoopPager.setClipToOutline(true);
         myLoopPager.clickBackListener(new MyViewPager.IOnClickListener() {
