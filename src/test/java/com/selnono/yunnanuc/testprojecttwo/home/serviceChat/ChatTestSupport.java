@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -14,10 +17,17 @@ import com.selnono.yunnanuc.testprojecttwo.others.database.DatabaseManager;
 import com.selnono.yunnanuc.testprojecttwo.others.database.UserProfile;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +59,12 @@ final class ChatTestSupport {
                 .putString("token", token).putString("ifSignIn", "true").commit();
         String signData = new JSONObject().fluentPut("code", 0).fluentPut("data", AuthApi.userData(stub, user)).toJSONString();
         DatabaseManager.getInstance().getDao().insertOrReplace(new UserProfile("12345", signData));
+        // the host as on a phone: the public folders lie on the external storage, which the FileProvider's
+        // external-path names; and no FileProvider root kept from an earlier test's folders
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** a session of the owner and the agents, with n agent texts "m1".."mn" a minute apart, the last one now */
@@ -82,6 +98,13 @@ final class ChatTestSupport {
     JSONObject lastMessage(String resId) {
         JSONArray all = messages(resId);
         return all.getJSONObject(all.size() - 1);
+    }
+
+    /** the bytes the backend stand-in serves at url (an upload's absolute_path) */
+    byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** opens the chat socket as the app does once signed in, and waits until the gateway has registered the user */
