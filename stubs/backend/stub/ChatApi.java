@@ -1,11 +1,11 @@
 /*
- * Part of the backend stand-in: the chat with the property service (ownerApi/chat/...), which the chat's socket
- * stand-in (ChatSocketStub) shares. Its pictures, videos, voice and files go to ownerApi/minio/upload (DoorApi).
+ * Part of the backend stand-in: the chat with the property service (ownerApi/chat/...) and the file store
+ * (ownerApi/minio/upload), which the chat's socket stand-in (ChatSocketStub) shares.
  *
  * State in stub.data: chatSessions [{resId, sessionName, sessionAvatar, projectId, master, members [userIds],
  * createTime}], chatAgents [{userId, userName, userAvatar}] (the property service's people), chatMessages
  * {resId: [messages, oldest first]}, chatReads {userId: {resId: seq of the last read message}},
- * chatNotices {userId: [resIds where someone @-mentioned the user]}.
+ * chatNotices {userId: [resIds where someone @-mentioned the user]}, uploads {name: bytes, in memory}.
  * Lock stub.data while touching it.
  */
 package stub;
@@ -15,8 +15,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ChatApi {
+
+    /** where the uploaded files are served, by their path: <base URL>minio/file?path=<id>/<name> */
+    private static final String FILE_ROUTE = "minio/file";
+    /** uploaded files by their path */
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
     public static void register(BackendStub stub) {
         stub.route("ownerApi/chat/getKfList", req -> {
@@ -129,6 +137,30 @@ public class ChatApi {
                 }
                 return ok();
             }
+        });
+        stub.route(FILE_ROUTE, req -> {
+            byte[] bytes = FILES.get(req.params.getOrDefault("path", ""));
+            return bytes == null ? new BackendStub.Reply(404, "text/plain", new byte[0]) : bytes;
+        });
+        stub.route("ownerApi/minio/upload", req -> {
+            BackendStub.Upload upload = req.files.isEmpty() ? null : req.files.values().iterator().next();
+            if (upload == null) {
+                return AuthApi.reply(500, "没有文件");
+            }
+            String bizPath = req.params.getOrDefault("bizPath", "");
+            String name = upload.fileName == null || upload.fileName.isEmpty() ? "file" : upload.fileName;
+            String path = UUID.randomUUID().toString().replace("-", "") + "/" + name;
+            FILES.put(path, upload.bytes);
+            byte[] bytes = upload.bytes;
+            stub.log("stored " + name + " (" + bytes.length + " bytes) under " + bizPath);
+            JSONObject data = new JSONObject()
+                    .fluentPut("absolute_path", stub.baseUrl() + FILE_ROUTE + "?path=" + path)
+                    .fluentPut("relative_path", path)
+                    .fluentPut("original_name", name)
+                    .fluentPut("file_size", String.valueOf(bytes.length))
+                    .fluentPut("durations", req.params.getOrDefault("durations", ""))
+                    .fluentPut("bucket_name", bizPath.split("/")[0]);
+            return ok().fluentPut("data", data);
         });
     }
 

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in: the door and lift endpoints (door permissions of both generations, open
- * records, abnormal-door reports and the file upload). State lives in data.door, seeded from seed.json.
+ * records, abnormal-door reports; uploads go to ChatApi's minio/upload). State lives in data.door, seeded from seed.json.
  */
 package stub;
 
@@ -102,30 +102,6 @@ public class DoorApi {
         });
 
         // keeps the uploaded file and serves it back at its absolute_path
-        server.route("ownerApi/minio/upload", req -> {
-            BackendStub.Upload upload = req.files.get("file");
-            if (upload == null || upload.bytes.length == 0) {
-                return fail("没有收到文件");
-            }
-            JSONArray uploads = door.getJSONArray("uploads");
-            String name = "door-" + (uploads.size() + 1) + "-" + (upload.fileName == null ? "file" : upload.fileName);
-            String path = "ownerApi/minio/file/" + name;
-            byte[] bytes = upload.bytes;
-            String type = upload.contentType == null ? "application/octet-stream" : upload.contentType;
-            server.route(path, get -> new BackendStub.Reply(200, type, bytes));
-            JSONObject data = new JSONObject();
-            data.put("file_name", upload.fileName);
-            data.put("relative_path", path);
-            data.put("absolute_path", server.baseUrl() + path);
-            data.put("size", bytes.length);
-            // what the chat's uploads read as well
-            data.put("original_name", upload.fileName);
-            data.put("file_size", String.valueOf(bytes.length));
-            data.put("durations", req.params.getOrDefault("durations", ""));
-            data.put("bucket_name", req.params.getOrDefault("bizPath", "").split("/")[0]);
-            uploads.add(data);
-            return ok(data).fluentPut("success", true);
-        });
     }
 
     /** stores each {accessTime, deviceName, openWay, qrcode?} of recordDTO with the device's full name */

@@ -1,22 +1,11 @@
 package com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.histroyConversationView;
 
-import java.util.TimerTask;
-
 /**
- * A timer task that hands each run to its listener, on the timer's thread.
+ * The timer task of utils.timer, for this package's listeners.
  */
-public class BaseTimerTask extends TimerTask {
-
-    private final ITimerListener mITimerListener;
+public class BaseTimerTask extends com.selnono.yunnanuc.testprojecttwo.utils.timer.BaseTimerTask {
 
     public BaseTimerTask(ITimerListener timerListener) {
-        this.mITimerListener = timerListener;
-    }
-
-    @Override
-    public void run() {
-        if (mITimerListener != null) {
-            mITimerListener.onTimer();
-        }
+        super(timerListener);
     }
 }
