@@ -164,11 +164,6 @@ public class ChatApi {
         });
     }
 
-    /** the bytes of an uploaded file by its absolute_path, or null */
-    public static byte[] uploaded(BackendStub stub, String absolutePath) {
-        return FILES.get(absolutePath.substring(absolutePath.indexOf("?path=") + 6));
-    }
-
     /** keeps a message of a session; marks the @-mentioned members' notices */
     static void store(BackendStub stub, JSONObject message) {
         synchronized (stub.data) {
