@@ -95,9 +95,12 @@ public class BackendStub {
             data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
         AuthApi.register(this);
+        DoorApi.register(this);
+        ChatApi.register(this);
+        AccountApi.register(this);
+        HomeApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("yncce.backend.port", 0)), 0);
         server.createContext("/", this::serve);
-        HomeApi.register(this);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend-stub");
             thread.setDaemon(true);
