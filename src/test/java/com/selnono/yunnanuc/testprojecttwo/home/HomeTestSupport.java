@@ -39,6 +39,21 @@ public class HomeTestSupport {
         SpUtils.setValue(app, "ifSignIn", "true");
     }
 
+    /** a user at the stand-in with no house bound yet (a new user) */
+    public static String newUser(BackendStub stub) {
+        synchronized (stub.data) {
+            String userId = "1900" + stub.data.getJSONArray("users").size();
+            stub.data.getJSONArray("users").add(new JSONObject()
+                    .fluentPut("userId", userId).fluentPut("phone", "139" + userId + "0000")
+                    .fluentPut("nickname", "新用户").fluentPut("avatar", "").fluentPut("sex", "0").fluentPut("birthday", "")
+                    .fluentPut("userType", "").fluentPut("identity", "").fluentPut("houseId", "")
+                    .fluentPut("noreadnum", 0).fluentPut("jpushId", "")
+                    .fluentPut("houses", new com.alibaba.fastjson.JSONArray())
+                    .fluentPut("payList", new com.alibaba.fastjson.JSONArray()));
+            return userId;
+        }
+    }
+
     /** runs the main looper until the condition holds (5 s at most) */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
