@@ -1,0 +1,90 @@
+package com.selnono.yunnanuc.testprojecttwo.others;
+
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.banner;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.selnono.yunnanuc.R;
+import com.selnono.yunnanuc.testprojecttwo.helper.functionSwitch.FunctionSwitchManager;
+import com.selnono.yunnanuc.testprojecttwo.others.QRcodeUseage.QRpopWindow;
+import com.selnono.yunnanuc.testprojecttwo.others.customdialog.HpDoorSideManager;
+import com.selnono.yunnanuc.testprojecttwo.others.customdialog.NewDoorsChoiceDialog;
+import com.selnono.yunnanuc.testprojecttwo.others.messageAlertManager.MessageAlertManager;
+import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.BackendStub;
+
+/** Job 7: the shared pieces other screens open: QR scan, permission requests, door choosers, feature switches, banners. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedDialogsTest {
+
+    private Activity screen;
+    private View anchor;
+    private final List<Object> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
+        anchor = screen.getWindow().getDecorView();
+    }
+
+    @Test
+    public void theScanPopupHandsTheScannedTextToItsCaller() {
+        QRpopWindow scanner = new QRpopWindow().showSignOrRegist(screen, anchor, heard::add);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        // the camera decodes a code
+        scanner.onScanQRCodeSuccess("door:2001-A");
+        assertEquals("door:2001-A", heard.get(0));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void theDoorChoosersCallTheirCallers() {
+        HpDoorSideManager side = new HpDoorSideManager(screen, d -> heard.add("old"), d -> heard.add("new"), d -> heard.add("cancel"));
+        side.show();
+        assertEquals("yes", SpUtils.getValue("isOpenMenJin"));
+        side.findViewById(R.id.bttwo).performClick();
+        assertFalse(side.isShowing());
+
+        NewDoorsChoiceDialog menu = new NewDoorsChoiceDialog(screen, d -> heard.add("records"), d -> heard.add("abnormal"),
+                d -> heard.add("guide"), d -> heard.add("four"));
+        menu.show();
+        menu.findViewById(R.id.view_bt_two).performClick();
+        assertEquals(List.of("new", "abnormal"), heard);
+    }
+
+    @Test
+    public void featureSwitchesGateByTheServersList() throws Exception {
+        BackendStub.shared();
+        FunctionSwitchManager.getInstance().gainFunctionSwitch();
+        await(() -> !(Boolean) FunctionSwitchManager.getInstance().ifCanUse("shareApp").get("ifCanUse"));
+        assertEquals("分享功能暂未开通", FunctionSwitchManager.getInstance().ifCanUse("shareApp").get("unableStr"));
+        assertTrue((Boolean) FunctionSwitchManager.getInstance().ifCanUse("/serviceCenter").get("ifCanUse"));
+    }
+
+    @Test
+    public void aBannerShowsAndHidesItself() throws Exception {
+        MessageAlertManager.getInstance().showAMessage("success", "保存成功", 0.2f, screen, anchor);
+        assertEquals("保存成功", banner());
+        Thread.sleep(300);
+        await(() -> banner() == null);
+    }
+}
