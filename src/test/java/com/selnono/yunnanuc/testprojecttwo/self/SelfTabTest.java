@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: the My tab of a signed-in owner: profile, house, the house and family pages, the bottom list. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,9 @@ public class SelfTabTest {
         assertEquals("/Announcement/list", shadowOf(host).getNextStartedActivity().getStringExtra("pathUrl"));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
+        latestDialog().findViewById(R.id.online_bt).performClick();
+        assertEquals("/serviceCenter", shadowOf(host).getNextStartedActivity().getStringExtra("pathUrl"));
+        list.performItemClick(list.getChildAt(1), 1, 0);
         latestDialog().findViewById(R.id.phone_bt).performClick();
         ListView hotlines = latestDialog().findViewById(R.id.main_list);
         shadowOf(hotlines).populateItems();
@@ -77,6 +81,11 @@ public class SelfTabTest {
         Intent dial = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0871-61111111", dial.getDataString());
+
+        // sharing the app to WeChat (no WeChat client here: the share ends in the listener's error)
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("yes", SpUtils.getValue("ifWxShareSDK"));
 
         list.performItemClick(list.getChildAt(4), 4, 0);
         Intent settings = shadowOf(host).getNextStartedActivity();
