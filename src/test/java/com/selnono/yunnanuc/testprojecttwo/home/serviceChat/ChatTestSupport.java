@@ -16,6 +16,8 @@ import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.socketIoManager.Sock
 import com.selnono.yunnanuc.testprojecttwo.others.database.DatabaseManager;
 import com.selnono.yunnanuc.testprojecttwo.others.database.UserProfile;
 
+import io.socket.client.Socket;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,9 +28,7 @@ import java.net.URL;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stub.AuthApi;
@@ -107,16 +107,25 @@ final class ChatTestSupport {
         }
     }
 
-    /** opens the chat socket as the app does once signed in, and waits until the gateway has registered the user */
-    void connect(Activity activity) throws InterruptedException {
-        Set<Object> before = new HashSet<>(socket.users.keySet());
+    /** opens the chat socket as the app does once signed in, and waits until the gateway has registered it */
+    void connect(Activity activity) throws Exception {
         SocketIoManager.getInstance().registSocketLink(activity);
-        await(() -> socket.users.entrySet().stream().anyMatch(e -> !before.contains(e.getKey()) && USER.equals(e.getValue())));
+        // the app's socket, not one an earlier test left reconnecting: the gateway knows it by its id
+        Field field = SocketIoManager.class.getDeclaredField("mSocket");
+        field.setAccessible(true);
+        Socket client = (Socket) field.get(SocketIoManager.getInstance());
+        await(15000, () -> socket.users.entrySet().stream()
+                .anyMatch(e -> e.getKey().getId().equals(client.id()) && USER.equals(e.getValue())));
     }
 
     /** runs the main looper until done holds, for at most 8 s */
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        await(8000, done);
+    }
+
+    /** the first connection also starts the gateway's server: it may take longer */
+    static void await(long millis, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
