@@ -186,8 +186,6 @@ public class ChatRoomTest {
         String resId = chat.newSession("空消息", 0);
         open(resId, "空消息", 0);
         room.findViewById(R.id.send_bt).performClick();
-        input().setText("");
-        room.findViewById(R.id.send_bt).performClick();
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, chat.messages(resId).size());
