@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.CharMainActivity;
+import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.chatRoomTools.ServiceConverTwoUtil;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.otherSettingView.GroupInfoActivity;
 
 import org.junit.Test;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** The chat room with the property service. */
@@ -167,7 +170,17 @@ public class ChatRoomTest {
     public void withdrawingAnOwnTextAndEditingItAgain() throws Exception {
         chat = new ChatTestSupport();
         String resId = chat.newSession("撤回", 0);
+        // an own text of ten minutes ago can no longer be withdrawn
+        chat.messages(resId).add(new JSONObject().fluentPut("resId", resId).fluentPut("fromId", USER).fluentPut("fromName", "张三")
+                .fluentPut("fromAvatar", "").fluentPut("messageType", 1).fluentPut("content", "早先的话").fluentPut("url", "")
+                .fluentPut("fileData", "").fluentPut("business", 1).fluentPut("status", "1").fluentPut("seq", resId + "-old")
+                .fluentPut("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 600000))));
         open(resId, "撤回", 0);
+        await(() -> rowOf("早先的话") >= 0);
+        rowView("早先的话").findViewById(R.id.custom_view).performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.view3).getVisibility());
+
         input().setText("说错了");
         room.findViewById(R.id.send_bt).performClick();
         await(() -> rowOf("说错了") >= 0);
@@ -196,10 +209,17 @@ public class ChatRoomTest {
     public void anAgentsMessageAndItsWithdrawalShowLiveInTheRoom() throws Exception {
         chat = new ChatTestSupport();
         String resId = chat.newSession("实时", 0);
+        // the community tab has loaded the session list before the room is opened
+        ServiceConverTwoUtil.getInstance().gainNetData();
+        await(() -> ServiceConverTwoUtil.getInstance().currentDataAry.stream().anyMatch(row -> resId.equals(row.get("resId"))));
         open(resId, "实时", 0);
+        await(() -> chat.socket.openSessions.values().stream().anyMatch(open -> open.contains(resId)));
         JSONObject message = chat.socket.agentSend(resId, AGENT, "电梯检修中");
         await(() -> rowOf("电梯检修中") >= 0);
         assertTrue(rows().get(rowOf("电梯检修中")).contains("物业客服小王"));
+        // what arrives in the open room is read: the session list counts nothing for it
+        assertEquals(0, ServiceConverTwoUtil.getInstance().currentDataAry.stream()
+                .filter(row -> resId.equals(row.get("resId"))).findFirst().get().get("unreadCount"));
 
         chat.socket.agentWithdraw(resId, message.getString("seq"), AGENT);
         await(() -> rowOf("\"物业客服小王\"撤回了一条消息") >= 0);
