@@ -8,15 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
+import com.selnono.yunnanuc.testprojecttwo.main.MainActivity;
 import com.selnono.yunnanuc.testprojecttwo.self.newSelf.NewUISelfViewFragment;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
@@ -24,28 +24,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the My tab of a signed-in owner: profile, house, the house and family pages, the bottom list. */
+/** Job 2: the My tab of a signed-in owner, reached from the main screen: profile, house, the house and family pages, the bottom list. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfTabTest {
 
+    private static NewUISelfViewFragment selfTab(MainActivity host) {
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewUISelfViewFragment) {
+                return (NewUISelfViewFragment) fragment;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void showsTheOwnerAndOpensItsPages() throws Exception {
-        // the tab's entries as the home tab stores them (all enabled)
-        JSONArray my = new JSONArray();
-        for (int i = 0; i < 9; i++) {
-            my.add(new JSONObject().fluentPut("enable", true).fluentPut("disabledReason", ""));
-        }
-        SpUtils.setValue(RuntimeEnvironment.getApplication(), "newHomeItem",
-                new JSONObject().fluentPut("newHomeItemDic", new JSONObject().fluentPut("my", my)).toJSONString());
         AccountSupport.signIn("13800000001");
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewUISelfViewFragment tab = new NewUISelfViewFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        View view = tab.getView();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home tab, shown first, stores the tab entries this tab reads
+        await(() -> !SpUtils.getValue("newHomeItem").isEmpty());
+        host.findViewById(R.id.self_btn_group).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = selfTab(host).getView();
         TextView house = view.findViewById(R.id.newself_house_name);
         await(() -> "张三".contentEquals(((TextView) view.findViewById(R.id.newself_text_name)).getText()));
         assertEquals("业主", ((TextView) view.findViewById(R.id.user_identity)).getText().toString());
