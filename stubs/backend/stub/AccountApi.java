@@ -3,8 +3,8 @@
  * the app version with its APK, and the payment orders (WeChat Pay, Alipay, parking).
  * No payment provider exists here: an order is made and stays unpaid (paySuccess answers isPay false) until
  * something marks it paid in data.payOrders; nothing here does.
- * WeChat accounts the stand-in knows are data.wxAccounts ({authCode, avatar}): the code WeChat hands the app
- * after an auth request stands for one of them.
+ * WeChat accounts the stand-in knows are data.wxAccounts ({authCode, avatar: a picture's path below the base URL}):
+ * the code WeChat hands the app after an auth request stands for one of them.
  */
 package stub;
 
@@ -49,7 +49,8 @@ public class AccountApi {
                 if (account == null) {
                     return AuthApi.reply(500, "微信授权失败");
                 }
-                user.put("avatar", account.getString("avatar"));
+                // the account's picture, served by the stand-in (its path below the base URL)
+                user.put("avatar", stub.baseUrl() + account.getString("avatar"));
                 return AuthApi.reply(0, "修改成功").fluentPut("data", new JSONObject().fluentPut("userInfo", userInfo(user)));
             }
         });
