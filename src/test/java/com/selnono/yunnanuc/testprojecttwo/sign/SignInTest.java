@@ -68,7 +68,9 @@ public class SignInTest {
         TextView send = phoneScreen.findViewById(R.id.phone_bt_two);
         phoneScreen.findViewById(R.id.select_box).performClick();
 
-        // a harmless mistake: a malformed number is refused and no code screen opens
+        // harmless mistakes: no number, then a malformed one; neither opens the code screen
+        send.performClick();
+        await(() -> "请完善手机号码！".equals(banner()));
         phone.setText("1390000");
         send.performClick();
         await(() -> "手机号格式不正确".equals(banner()));
