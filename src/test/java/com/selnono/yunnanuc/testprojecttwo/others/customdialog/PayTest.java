@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -133,5 +134,19 @@ public class PayTest {
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertFalse(parking.isShowing());
         assertTrue(paid.isEmpty());
+    }
+
+    @Test
+    public void aMethodTheBillDoesNotAllowIsCovered() throws Exception {
+        PayViewDialog pay = new PayViewDialog(page, bill("{\"data\":{\"billIds\":[\"B-3\"]},\"totalAmount\":1,\"payTypes\":[1]}"), page);
+        pay.setPayResultListener(paid::add).show();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.cover_one).getVisibility());
+        pay.findViewById(R.id.cover_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请使用其他支付方式！", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.new_pay_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择一种支付方式！", ShadowToast.getTextOfLatestToast());
+        assertTrue(orderOf("B-3") == null);
     }
 }
