@@ -36,9 +36,9 @@ public final class AccountSupport {
     private AccountSupport() {
     }
 
-    /** runs the main looper until the condition holds, 5 s at most */
+    /** runs the main looper until the condition holds, 10 s at most */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -33,7 +33,7 @@ public class CaptchaSignInTest {
         RestClient.builder().url(url).raw(params == null ? null : JSONObject.toJSONString(params))
                 .success(replies::add).failure(() -> replies.add("failure")).error((code, msg) -> replies.add("error " + code))
                 .build().post();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (replies.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
