@@ -1,5 +1,7 @@
 package com.selnono.yunnanuc.testprojecttwo.main;
 
+import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.NewLoginManager;
+import com.selnono.yunnanuc.testprojecttwo.sign.signAndRegist.SignRegistStateManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -427,6 +429,13 @@ public class MainActivity extends BaseActivity {
             swichContentKeep(mFragment, fragment);
         }
     }
+    /**
+     * The older H5 tabs' way into signing in: the current login flow.
+     */
+    public void gotoSignOrRegister(View view, NewLoginManager.ISignRegistResultListenerTwo listener) {
+        SignRegistStateManager.getInstance().showSignInWindow(this, view, listener);
+    }
+
     //将门禁的逻辑单独提出来
     private void newDooropenSide(){
         // "" and "6" open NewDoorOpenActivity, and "7" shows the chooser dialog. Every other

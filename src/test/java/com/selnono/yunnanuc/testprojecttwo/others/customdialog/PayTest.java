@@ -106,8 +106,11 @@ public class PayTest {
         await(() -> hasOrder("R-7"));
 
         weChatAnswers(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        // the progress dialog asks the server after its 3 s countdown: let the clock run until it has answered
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return "支付失败！".equals(ShadowToast.getTextOfLatestToast());
+        });
         assertFalse(orders.getJSONObject("R-7").getBooleanValue("isPay"));
         assertFalse(pay.isShowing());
         assertTrue(paid.isEmpty());
