@@ -49,6 +49,7 @@ import com.selnono.yunnanuc.testprojecttwo.others.messageAlertManager.MessageAle
 import com.selnono.yunnanuc.testprojecttwo.others.titleBar.ITitleBarLayout;
 import com.selnono.yunnanuc.testprojecttwo.others.titleBar.YncceTitleBarLayout;
 import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.NewLoginManager;
+import com.selnono.yunnanuc.testprojecttwo.sign.signAndRegist.SignRegistStateManager;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.FileUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.GetIntentUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
@@ -384,7 +385,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 
     private void popSignInWindow() {
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.gotoSignOrRegister(mWebVeiw, new NewLoginManager.ISignRegistResultListenerTwo() {
+        SignRegistStateManager.getInstance().showSignInWindow(mainActivity, mWebVeiw, new NewLoginManager.ISignRegistResultListenerTwo() {
             @Override
             public void callBackResult(WeakHashMap<String, Object> signRegistResult) {
                 String signOrRegistResultStr = signRegistResult.get("result").toString();

@@ -85,6 +85,7 @@ import com.selnono.yunnanuc.testprojecttwo.others.titleBar.YncceTitleBarLayout;
 import com.selnono.yunnanuc.testprojecttwo.others.updateManager.UpdateManager;
 import com.selnono.yunnanuc.testprojecttwo.sign.SignHandler;
 import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.NewLoginManager;
+import com.selnono.yunnanuc.testprojecttwo.sign.signAndRegist.SignRegistStateManager;
 import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.PhoneVerifyFirstActivity;
 import com.selnono.yunnanuc.testprojecttwo.utils.ScreenUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.FileUtil;
@@ -474,7 +475,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
     }
 
     private void popSignInWindow() {
-        ((MainActivity)getActivity()).gotoSignOrRegister(mHouseTitle, new NewLoginManager.ISignRegistResultListenerTwo() {
+        SignRegistStateManager.getInstance().showSignInWindow(getActivity(), mHouseTitle, new NewLoginManager.ISignRegistResultListenerTwo() {
             @Override
             public void callBackResult(WeakHashMap<String, Object> map) {
                 if(map.get("result").toString() == "signInSuccess"){

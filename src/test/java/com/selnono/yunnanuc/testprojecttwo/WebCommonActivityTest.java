@@ -1,0 +1,219 @@
+package com.selnono.yunnanuc.testprojecttwo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.selnono.yunnanuc.R;
+import com.selnono.yunnanuc.testprojecttwo.dooropen.abnomalGroup.SelectAnnexDialog;
+import com.selnono.yunnanuc.testprojecttwo.home.HomeTestSupport;
+import com.selnono.yunnanuc.testprojecttwo.home.RecordingShadowWebView;
+import com.selnono.yunnanuc.testprojecttwo.home.newHome.NewHomeFragment;
+import com.selnono.yunnanuc.testprojecttwo.home.pingJiaManager.PingJiaDialog;
+import com.selnono.yunnanuc.testprojecttwo.others.customdialog.PayViewDialog;
+import com.selnono.yunnanuc.testprojecttwo.utils.pravcyControl.PravcyManager;
+import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import stub.BackendStub;
+
+/** Job 9 (the portal H5 screen's page calls) and job 7's rating prompt after a payment page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingShadowWebView.class)
+public class WebCommonActivityTest {
+
+    private BackendStub stub;
+    private ActivityController<WebCommonActivity> controller;
+    private WebCommonActivity screen;
+    private WebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = BackendStub.shared();
+        PravcyManager.getInstance().initDeviceInfo(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private void open(String pathUrl, boolean totalUrl) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebCommonActivity.class)
+                .putExtra("pathUrl", pathUrl).putExtra("ifTotallUrl", totalUrl);
+        controller = Robolectric.buildActivity(WebCommonActivity.class, intent).setup();
+        screen = controller.get();
+        webView = (WebView) ((FrameLayout) screen.findViewById(R.id.web_container)).getChildAt(0);
+    }
+
+    private RecordingShadowWebView page() {
+        return Shadow.extract(webView);
+    }
+
+    private void pageCalls(String name, String... args) throws Exception {
+        Object handlers = page().getJavascriptInterface("messageHandlers");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method method = handlers.getClass().getMethod(name, types);
+        method.setAccessible(true);
+        method.invoke(handlers, (Object[]) args);
+    }
+
+    private Intent nextScreen() {
+        HomeTestSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void portalPagesGetTheTokenTheUserAndTheDevice() throws Exception {
+        HomeTestSupport.signIn(stub, "1001");
+        open("/pay/list", false);
+        assertEquals("https://owner-h5.portal.example/pay/list", page().getLastLoadedUrl());
+        page().getWebViewClient().onPageFinished(webView, "https://owner-h5.portal.example/pay/list");
+        assertEquals("javascript:initialToken('home-test-1001')", page().sent.get(1));
+        assertTrue(page().sent.get(2), page().sent.get(2).startsWith("javascript:initialUserInfo('") && page().sent.get(2).contains("春城花园1栋1单元101"));
+        assertTrue(page().sent.get(3), page().sent.get(3).startsWith("javascript:initialDeviceInfo('"));
+
+        // a page of another site gets none of it
+        open("https://h5.service.example/news/1", true);
+        page().getWebViewClient().onPageFinished(webView, "https://h5.service.example/news/1");
+        assertEquals(1, page().sent.size());
+    }
+
+    @Test
+    public void thePagesEventsAreTrackedAtTheServer() throws Exception {
+        open("/pay/list", false);
+        pageCalls("sendClickAction", "{\"type\":\"click\",\"action\":\"/pay/list\",\"functionName\":\"在线缴费\"}");
+        HomeTestSupport.await(() -> {
+            synchronized (stub.data) {
+                for (Object one : stub.data.getJSONObject("home").getJSONArray("trackEvents")) {
+                    JSONObject event = (JSONObject) one;
+                    if ("fromH5".equals(event.getString("eventName")) && "click".equals(event.getString("eventType"))
+                            && "在线缴费".equals(event.getJSONObject("properties").getString("functionName"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void payingAndLeavingThePaymentPageAsksForARatingSentToTheServer() throws Exception {
+        HomeTestSupport.signIn(stub, "1001");
+        // the home page, shown first as the app starts, brings the rating forms
+        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NewHomeFragment home = new NewHomeFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, home).commitNow();
+        HomeTestSupport.await(() -> "12月20日小区停水检修通知".equals(((TextView) home.getView().findViewById(R.id.notice_text)).getText().toString()));
+
+        open("/pay/list", false);
+        pageCalls("toBuy", "{\"versionType\":\"1\",\"totalAmount\":\"35.00\",\"data\":{\"billIds\":\"b7\"}}");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayViewDialog);
+
+        pageCalls("toJump");
+        PingJiaDialog rating = (PingJiaDialog) ShadowDialog.getLatestDialog();
+        assertEquals("响应速度", ((TextView) rating.findViewById(R.id.title1)).getText().toString());
+        // five stars on the first row fill every row; then the third star of the third row (full, 6 of 10)
+        ((RelativeLayout) rating.findViewById(R.id.container1)).getChildAt(0).findViewById(R.id.star5).performClick();
+        ((RelativeLayout) rating.findViewById(R.id.container3)).getChildAt(0).findViewById(R.id.star3).performClick();
+        rating.findViewById(R.id.suresubmit).performClick();
+        HomeTestSupport.await(() -> "评价成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject sent;
+        synchronized (stub.data) {
+            com.alibaba.fastjson.JSONArray all = stub.data.getJSONObject("home").getJSONArray("evaluations");
+            sent = all.getJSONObject(all.size() - 1);
+        }
+        assertEquals("缴费", sent.getString("businessType"));
+        JSONObject content = JSON.parseObject(sent.getString("content"));
+        assertEquals(10, content.getIntValue("speed"));
+        assertEquals(6, content.getIntValue("result"));
+        assertFalse(rating.isShowing());
+    }
+
+    @Test
+    public void theFileInputTakesAPictureFromTheGallery() throws Exception {
+        open("/issue/repair/add", false);
+        Uri[][] chosen = new Uri[1][];
+        ValueCallback<Uri[]> input = value -> chosen[0] = value;
+        page().getWebChromeClient().onShowFileChooser(webView, input, null);
+        SelectAnnexDialog choice = (SelectAnnexDialog) ShadowDialog.getLatestDialog();
+        ListView rows = choice.findViewById(R.id.dialog_listview);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("content://media/external/images/media/7", chosen[0][0].toString());
+    }
+
+    @Test
+    public void aFileFromThePageIsDownloadedAndOpened() throws Exception {
+        // as on a phone, the public Download folder lies inside external storage (Robolectric keeps them apart),
+        // and FileProvider forgets the roots it took from an earlier test
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        open("/invoice/list", false);
+        pageCalls("showPdfFile", "{\"fileUrl\":\"" + stub.baseUrl() + "ownerApi/picture?name=invoice\",\"fileName\":\"发票\",\"fileType\":\"pdf\"}");
+        Intent view = nextScreen();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("发票.pdf", view.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void houseChangesJumpsSharingAndDialLinks() throws Exception {
+        open("/mine/switchHouse", false);
+        pageCalls("changeUserInfo");
+        assertEquals(0x0401, shadowOf(screen).getResultCode());
+        assertEquals("yes", shadowOf(screen).getResultIntent().getStringExtra("ifUpdate"));
+
+        pageCalls("toShareWXMiniprogram", "{\"type\":\"0\",\"shareBean\":{\"title\":\"邀请\",\"description\":\"d\",\"path\":\"pages/index/index?id=3\",\"thumbImage\":\"t\",\"hdThumbImage\":\"h\",\"userName\":\"u\"}}");
+        assertEquals("yes", SpUtils.getValue("ifWxShareSDK"));
+
+        assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(webView, new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("tel:0871-61111111"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        }));
+        Intent dial = nextScreen();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+
+        pageCalls("toJumpInfo", "/mine/members?id=1");
+        Intent next = nextScreen();
+        assertEquals("/mine/members?id=1", next.getStringExtra("pathUrl"));
+        assertTrue(screen.isFinishing());
+    }
+}
