@@ -27,9 +27,11 @@ import com.selnono.yunnanuc.testprojecttwo.home.RecordingShadowWebView;
 import com.selnono.yunnanuc.testprojecttwo.home.newHome.NewHomeFragment;
 import com.selnono.yunnanuc.testprojecttwo.home.pingJiaManager.PingJiaDialog;
 import com.selnono.yunnanuc.testprojecttwo.others.customdialog.PayViewDialog;
+import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.pravcyControl.PravcyManager;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,14 @@ public class WebCommonActivityTest {
         PravcyManager.getInstance().initDeviceInfo(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** FileProvider keeps the storage roots of the first test that used it in a static cache: each test starts and ends without them */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private void open(String pathUrl, boolean totalUrl) {
@@ -176,13 +186,10 @@ public class WebCommonActivityTest {
 
     @Test
     public void aFileFromThePageIsDownloadedAndOpened() throws Exception {
-        // as on a phone, the public Download folder lies inside external storage (Robolectric keeps them apart),
-        // and FileProvider forgets the roots it took from an earlier test
+        // as on a phone, the public Download folder lies inside external storage (Robolectric keeps them apart)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         open("/invoice/list", false);
         pageCalls("showPdfFile", "{\"fileUrl\":\"" + stub.baseUrl() + "ownerApi/picture?name=invoice\",\"fileName\":\"发票\",\"fileType\":\"pdf\"}");
         Intent view = nextScreen();
@@ -215,5 +222,25 @@ public class WebCommonActivityTest {
         Intent next = nextScreen();
         assertEquals("/mine/members?id=1", next.getStringExtra("pathUrl"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenForThePageIsUploadedAndHandedToThePage() throws Exception {
+        HomeTestSupport.signIn(stub, "1001");
+        open("/issue/repair/add", false);
+        pageCalls("toCameraAction", "repair/photos");
+        SelectAnnexDialog choice = (SelectAnnexDialog) ShadowDialog.getLatestDialog();
+        ListView rows = choice.findViewById(R.id.dialog_listview);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes the photo where it was asked to
+        java.nio.file.Files.write(new java.io.File(UploadFileUtil.getTempImagePath(screen)).toPath(), new byte[]{1, 2, 3});
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        HomeTestSupport.await(() -> page().sent.get(page().sent.size() - 1).startsWith("javascript:getFileUrl('"));
+        assertEquals("javascript:closeMediaModal()", page().sent.get(page().sent.size() - 2));
+        JSONObject file = JSON.parseObject(page().sent.get(page().sent.size() - 1).replace("javascript:getFileUrl('", "").replace("')", ""));
+        assertEquals("repair", file.getString("bucket_name"));
+        assertEquals("3", file.getString("file_size"));
     }
 }
