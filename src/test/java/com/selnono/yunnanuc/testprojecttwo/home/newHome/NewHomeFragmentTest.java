@@ -57,11 +57,15 @@ public class NewHomeFragmentTest {
         stub = BackendStub.shared();
     }
 
-    private void showHome() {
+    private void showHomeNow() {
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         NewHomeFragment fragment = new NewHomeFragment();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
         home = fragment.getView();
+    }
+
+    private void showHome() {
+        showHomeNow();
         // the tile configuration from switchAdapt/list has replaced the offline defaults
         HomeTestSupport.await(() -> SpUtils.getValue("newHomeItem").contains("redirectUrl"));
     }
@@ -139,6 +143,15 @@ public class NewHomeFragmentTest {
         assertEquals(WebCommonActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://owner-h5.portal.example/communityGroup", page.getStringExtra("pathUrl"));
         assertTrue(page.getBooleanExtra("ifTotallUrl", false));
+    }
+
+    @Test
+    public void aTileTappedBeforeTheConfigurationArrivesAsksForTheNetwork() throws Exception {
+        HomeTestSupport.signIn(stub, "1001");
+        showHomeNow();
+        // the offline tiles have no id yet
+        tapTile(2);
+        HomeTestSupport.await(() -> "请连接网络！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
