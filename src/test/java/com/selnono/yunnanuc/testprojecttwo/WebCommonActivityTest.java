@@ -243,4 +243,29 @@ public class WebCommonActivityTest {
         assertEquals("repair", file.getString("bucket_name"));
         assertEquals("3", file.getString("file_size"));
     }
+
+    @Test
+    public void aDoorCodeScannedFromThePageOpensTheDoorScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        android.location.LocationManager location = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        HomeTestSupport.signIn(stub, "1001");
+        open("/door/guide", false);
+        pageCalls("toScanCode");
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        cn.bingoogolapple.qrcode.core.QRCodeView camera = popup.getContentView().findViewById(R.id.zxingview);
+        java.lang.reflect.Field delegate = cn.bingoogolapple.qrcode.core.QRCodeView.class.getDeclaredField("delegate");
+        delegate.setAccessible(true);
+        ((cn.bingoogolapple.qrcode.core.QRCodeView.Delegate) delegate.get(camera)).onScanQRCodeSuccess("A0B1C2&GTST,12");
+        Intent door = nextScreen();
+        assertEquals(com.selnono.yunnanuc.testprojecttwo.dooropen.DoorOpenBluetoothActivity.class.getName(), door.getComponent().getClassName());
+        assertEquals("A0B1C2&GTST,12", door.getStringExtra("erweiScan"));
+        // the scanner takes the next code a second later
+        Thread.sleep(1100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }
