@@ -84,20 +84,10 @@ public class AccountApi {
             }
         });
         stub.route("ownerApi/chargePay/wxPayOrder", req -> wxOrder(stub, req, "wx", req.json));
-        stub.route("ownerApi/chargePark/appOrder", req -> wxOrder(stub, req, "park", req.json));
-        stub.route("ownerApi/chargePay/aliPayOrder", req -> {
-            synchronized (stub.data) {
-                JSONObject order = newOrder(stub, req, "ali", req.json);
-                if (order == null) {
-                    return AuthApi.notSignedIn(stub);
-                }
-                String outTradeNo = order.getString("outTradeNo");
-                String content = "out_trade_no=" + outTradeNo + "&total_amount=" + order.getString("totalAmount");
-                return AuthApi.reply(0, "下单成功").fluentPut("data", new JSONObject()
-                        .fluentPut("outTradeNo", outTradeNo)
-                        .fluentPut("orderInfo", content + "&sign=" + sign(content)));
-            }
-        });
+        // a parking order names its way: payWay "ali" is answered as an Alipay order, else as a WeChat one
+        stub.route("ownerApi/chargePark/appOrder", req -> "ali".equals(req.param("payWay"))
+                ? aliOrder(stub, req, "park", req.json) : wxOrder(stub, req, "park", req.json));
+        stub.route("ownerApi/chargePay/aliPayOrder", req -> aliOrder(stub, req, "ali", req.json));
         stub.route("ownerApi/chargePay/paySuccess", req -> {
             synchronized (stub.data) {
                 JSONObject order = stub.data.getJSONObject("payOrders").getJSONObject(req.param("outTradeNo"));
@@ -159,6 +149,20 @@ public class AccountApi {
                     .fluentPut("noncestr", nonce)
                     .fluentPut("timestamp", timestamp)
                     .fluentPut("sign", sign(prepayId + nonce + timestamp)));
+        }
+    }
+
+    private static JSONObject aliOrder(BackendStub stub, BackendStub.Req req, String payWay, JSONObject body) throws Exception {
+        synchronized (stub.data) {
+            JSONObject order = newOrder(stub, req, payWay, body);
+            if (order == null) {
+                return AuthApi.notSignedIn(stub);
+            }
+            String outTradeNo = order.getString("outTradeNo");
+            String content = "out_trade_no=" + outTradeNo + "&total_amount=" + order.getString("totalAmount");
+            return AuthApi.reply(0, "下单成功").fluentPut("data", new JSONObject()
+                    .fluentPut("outTradeNo", outTradeNo)
+                    .fluentPut("orderInfo", content + "&sign=" + sign(content)));
         }
     }
 

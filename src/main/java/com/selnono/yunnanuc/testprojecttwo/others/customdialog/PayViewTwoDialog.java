@@ -318,7 +318,38 @@ public class PayViewTwoDialog extends Dialog implements View.OnClickListener {
     }
 
     private void Alipay(){
-
+        Map<String,Object> map = new HashMap();
+        map.put("outTradeNo", ((List) billDic.get("outTradeNo")).get(0));
+        map.put("payWay","ali");
+        String params = JSONObject.toJSONString(map);
+        RestClient.builder()
+                .url("ownerApi/chargePark/appOrder")
+                .raw(params)
+                .success(new ISuccess() {
+                    @Override
+                    public void onSuccess(String response) {
+                        final boolean success = JSON.parseObject(response).getBoolean("success");
+                        if(success){
+                            JSONObject dataDic = JSON.parseObject(response).getJSONObject("data");
+                            currentOutTradeNo = dataDic.getString("outTradeNo");
+                            gotoAliPay(dataDic.getString("orderInfo"));
+                        }
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        Log.d("TAG", "请求失败！");
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        Log.d("TAG", "onError: sdgaui");
+                    }
+                })
+                .build()
+                .post();
     }
 
     /**

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,6 +138,21 @@ public class PayTest {
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertFalse(parking.isShowing());
         assertTrue(paid.isEmpty());
+    }
+
+    @Test
+    public void theParkingOrderPaidByAlipayIsMadeUnpaid() throws Exception {
+        PayViewTwoDialog parking = new PayViewTwoDialog(page, bill("{\"outTradeNo\":[\"P-10\"],\"totalAmount\":15,\"versionType\":\"2\"}"), page);
+        parking.setPayResultListener(paid::add).show();
+        parking.findViewById(R.id.pay_btone).performClick();
+        parking.findViewById(R.id.new_pay_bt).performClick();
+        await(() -> hasOrder("P-10"));
+        assertEquals("ali", orders.getJSONObject("P-10").getJSONObject("bill").getString("payWay"));
+        // the Alipay SDK gets the order's orderInfo and answers (no Alipay here: not paid); the dialog stays for another try
+        await(() -> !ShadowLog.getLogsForTag("aliPayResult").isEmpty());
+        assertTrue(parking.isShowing());
+        assertTrue(paid.isEmpty());
+        assertFalse(orders.getJSONObject("P-10").getBooleanValue("isPay"));
     }
 
     @Test
