@@ -70,6 +70,7 @@ import com.selnono.yunnanuc.testprojecttwo.others.titleBar.ITitleBarLayout;
 import com.selnono.yunnanuc.testprojecttwo.others.titleBar.YncceTitleBarLayout;
 import com.selnono.yunnanuc.testprojecttwo.others.updateManager.UpdateManager;
 import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.NewLoginManager;
+import com.selnono.yunnanuc.testprojecttwo.sign.signAndRegist.SignRegistStateManager;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.FileUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.GetIntentUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
@@ -83,6 +84,7 @@ import com.selnono.yunnanuc.testprojecttwo.utils.webviewMovie.VideoImpl;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  *首先检查是否使用了网络路径进入，否则使用内置路径，调用方法使用intent来实现跳转，存储字段串参数为pathUrl
@@ -769,6 +771,16 @@ public class WebCommonActivity extends WebBaseActivity implements View.OnKeyList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    SignRegistStateManager.getInstance().showSignInWindow(WebCommonActivity.this, mWebVeiw, new NewLoginManager.ISignRegistResultListenerTwo() {
+                        @Override
+                        public void callBackResult(WeakHashMap<String, Object> mapInfo) {
+                            //登录成功，重新加载页面以传入新的token
+                            if ("signInSuccess".equals(mapInfo.get("result").toString())) {
+                                getLoginToken();
+                                mWebVeiw.reload();
+                            }
+                        }
+                    });
                 }
             });
 
