@@ -118,6 +118,9 @@ public class SuccessViewDialog extends Dialog implements  View.OnClickListener{
                 btThreeListener.onBtThree(SuccessViewDialog.this);
                 dismiss();
                 break;
+            case R.id.back_bt_icon:
+                dismiss();
+                break;
 
         }
     }

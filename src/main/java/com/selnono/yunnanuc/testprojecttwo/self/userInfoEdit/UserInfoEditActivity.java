@@ -259,6 +259,10 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                         .setRangDate(startDate, endDate);
                 timePicker.build().show();
                 break;
+            case R.id.use_weixin_avatar_bt:
+//                使用微信头像
+                useWeixinAvatar();
+                break;
 
             default:
                 break;
@@ -266,21 +270,25 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    private void useWeixinAvatar() {
+        // Without WeChat installed, only a toast shows and no auth request is sent.
+        if (!api.isWXAppInstalled()) {
+            Toast.makeText(UserInfoEditActivity.this, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
+        } else {
+            SpUtils.setValue(UserInfoEditActivity.this, "ifWxShareSDK", "no");
+            final SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "wechat_sdk_demo_test";
+            api.sendReq(req);
+            Log.d("TAG", "onReceivesdagsdg444: ");
+        }
+    }
+
     private void showAvatarView() {
         AvatarChoiceDialog avatarChoiceDialog = new AvatarChoiceDialog(this, new AvatarChoiceDialog.IOnOnelListener() {
             @Override
             public void onOne(AvatarChoiceDialog dialog) {
-                // Without WeChat installed, only a toast shows and no auth request is sent.
-                if (!api.isWXAppInstalled()) {
-                    Toast.makeText(UserInfoEditActivity.this, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
-                } else {
-                    SpUtils.setValue(UserInfoEditActivity.this, "ifWxShareSDK", "no");
-                    final SendAuth.Req req = new SendAuth.Req();
-                    req.scope = "snsapi_userinfo";
-                    req.state = "wechat_sdk_demo_test";
-                    api.sendReq(req);
-                    Log.d("TAG", "onReceivesdagsdg444: ");
-                }
+                useWeixinAvatar();
             }
         }, new AvatarChoiceDialog.IOnTwoListener() {
             @Override
