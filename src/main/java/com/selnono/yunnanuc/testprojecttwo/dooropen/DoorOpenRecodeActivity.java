@@ -22,6 +22,7 @@ import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.ISuccess;
 import com.selnono.yunnanuc.testprojecttwo.others.titleBar.ITitleBarLayout;
 import com.selnono.yunnanuc.testprojecttwo.others.titleBar.YncceTitleBarLayout;
 import com.selnono.yunnanuc.testprojecttwo.utils.ScreenUtil;
+import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
 /**
  * Shows the door-open records from "ownerApi/getOpenDoorLog" in a list; the title labels them as
@@ -67,6 +68,10 @@ public class DoorOpenRecodeActivity extends BaseActivity {
                         // or an error leaves the screen with no rows.
                         if (code == 0){
                             JSONArray itemList = JSON.parseObject(str).getJSONObject("data").getJSONArray("records");
+                            // Names are read against the stored permissions' templates, so load them first.
+                            if (!SpUtils.getValue("doorOpenRightNew").equals("")) {
+                                ZMtoNumUtil.getInstance().updateSelfPrivacy();
+                            }
                             addListView(itemList);
                         }
 

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewBaseSystemManager;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewLiftADoorActivity;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.utils.doorOpen.EntrancePwdUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewLiftADoorActivityTest {
@@ -105,6 +108,20 @@ public class NewLiftADoorActivityTest {
         View first = row(records, 0);
         assertEquals("示例花园1栋1单元1号门", ((TextView) first.findViewById(R.id.cell_door_name)).getText().toString());
         assertEquals("蓝牙开门", ((TextView) first.findViewById(R.id.cell_door_way)).getText().toString());
+    }
+
+    @Test
+    public void todaysLogNamesADoorTheBackendNamesByItsBluetoothName() throws Exception {
+        DoorTab.openNewDoorScreen();
+        // a record of a door the backend has no display name for, uploaded as the screen uploads one
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        AccountSupport.post("ownerApi/openDoor", "{\"recordDTO\":[{\"accessTime\":\"" + now
+                + "\",\"deviceName\":\"n0n0n0n000h0n000\",\"openWay\":\"0\"}]}");
+
+        Activity log = Robolectric.buildActivity(DoorOpenRecodeActivity.class).setup().get();
+        ListView records = log.findViewById(R.id.door_record_list);
+        AccountSupport.await(() -> records.getAdapter() != null);
+        assertEquals("示例花园1栋1单元8号门", ((TextView) row(records, 0).findViewById(R.id.cell_door_name)).getText().toString());
     }
 
     @Test
