@@ -157,7 +157,7 @@ public class ChatMediaTest {
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 8, 8);
         format.setLong(MediaFormat.KEY_DURATION, 2000000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getAbsolutePath()), format, "compressed samples".getBytes(StandardCharsets.UTF_8));
-        String compressed = room.getApplicationContext().getFilesDir().getAbsolutePath() + "chatVideoclip.mp4";
+        String compressed = room.getApplicationContext().getFilesDir().getAbsolutePath() + "/chatVideo/clip.mp4";
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(compressed), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(compressed), 1, frame);
         shadowOf(room).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));

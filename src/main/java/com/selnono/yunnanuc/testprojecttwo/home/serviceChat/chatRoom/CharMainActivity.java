@@ -1271,10 +1271,11 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                     String[] mStrAry = sb.toString().split("/");
                     String videoName = mStrAry[mStrAry.length-1];
 
-                    // The compression target is filesDir with "chatVideo" and the picked file's
-                    // name appended directly. For example, ".../files" and "a.mp4" give
-                    // ".../fileschatVideoa.mp4".
-                    String newVideoPath = getApplicationContext().getFilesDir().getAbsolutePath() + "chatVideo"+videoName;
+                    // The compression target is the picked file's name in filesDir's "chatVideo"
+                    // folder, made here if missing. For example, ".../files" and "a.mp4" give
+                    // ".../files/chatVideo/a.mp4".
+                    String newVideoPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/chatVideo/"+videoName;
+                    new File(newVideoPath).getParentFile().mkdirs();
 
                     //在"."前插入字符"s"
                     sb.insert(sb.indexOf("."), "s");
