@@ -1,7 +1,5 @@
 package com.selnono.yunnanuc.testprojecttwo.main;
 
-import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.NewLoginManager;
-import com.selnono.yunnanuc.testprojecttwo.sign.signAndRegist.SignRegistStateManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -52,6 +50,8 @@ import com.selnono.yunnanuc.testprojecttwo.others.BackgroundTasks;
 import com.selnono.yunnanuc.testprojecttwo.others.customdialog.HpDoorSideManager;
 import com.selnono.yunnanuc.testprojecttwo.others.database.DatabaseManager;
 import com.selnono.yunnanuc.testprojecttwo.self.newSelf.NewUISelfViewFragment;
+import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.NewLoginManager;
+import com.selnono.yunnanuc.testprojecttwo.sign.signAndRegist.SignRegistStateManager;
 import com.selnono.yunnanuc.testprojecttwo.utils.pravcyControl.IResultForPravcy;
 import com.selnono.yunnanuc.testprojecttwo.utils.pravcyControl.PravcyManager;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;

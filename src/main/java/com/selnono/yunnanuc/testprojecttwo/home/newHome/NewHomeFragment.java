@@ -47,6 +47,7 @@ import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewBaseSyst
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.upDatePrivacyWindowGroups.DoorUpdateWindowDialog;
 import com.selnono.yunnanuc.testprojecttwo.helper.cleanCacheData.CleanCacheDataManager;
 import com.selnono.yunnanuc.testprojecttwo.helper.getUerInforFromRespone.GetUserInfoFromRespone;
+import com.selnono.yunnanuc.testprojecttwo.helper.NetPathManager;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.RestClient;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IError;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IFailure;
@@ -478,7 +479,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     private void getHomeDate() {
         RestClient.builder()
-                .url(com.selnono.yunnanuc.testprojecttwo.helper.NetPathManager.ownerApi_home)
+                .url(NetPathManager.ownerApi_home)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
@@ -557,7 +558,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     private void saveItemData() {
         RestClient.builder()
-                .url(com.selnono.yunnanuc.testprojecttwo.helper.NetPathManager.switchAdapt_list)
+                .url(NetPathManager.switchAdapt_list)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {

@@ -2,6 +2,7 @@ package com.selnono.yunnanuc.testprojecttwo.home.serviceChat.serviceListCov;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.BaseFragment;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.RestClient;
+import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IError;
+import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IFailure;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.ISuccess;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.CharMainActivity;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.ConversationAdapter;
@@ -72,6 +75,18 @@ public class NewChatKFFragment extends BaseFragment {
                             intent.putExtra("haveNotice", haveNotice == null ? 0 : ((Number) haveNotice).intValue());
                             startActivity(intent);
                         }
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        Log.d("TAG", "请求失败！");
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        Log.d("TAG", "onError: " + code + msg);
                     }
                 })
                 .build()

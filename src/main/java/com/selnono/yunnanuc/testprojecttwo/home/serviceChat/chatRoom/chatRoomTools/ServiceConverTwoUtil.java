@@ -1,10 +1,13 @@
 package com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.chatRoomTools;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.RestClient;
+import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IError;
+import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IFailure;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.ISuccess;
 
 import java.util.ArrayList;
@@ -80,6 +83,18 @@ public class ServiceConverTwoUtil {
                         saveDic.clear();
                         unreadSeqs.clear();
                         notifyChange();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        Log.d("TAG", "请求失败！");
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        Log.d("TAG", "onError: " + code + msg);
                     }
                 })
                 .build()
