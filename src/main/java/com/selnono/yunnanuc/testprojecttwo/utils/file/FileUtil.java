@@ -2,12 +2,12 @@ package com.selnono.yunnanuc.testprojecttwo.utils.file;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.selnono.yunnanuc.testprojecttwo.Yncce;
 import com.selnono.yunnanuc.testprojecttwo.main.imageTool.ImageViewUtil;
+import com.selnono.yunnanuc.testprojecttwo.self.setting.SettingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,12 +17,9 @@ import java.io.OutputStream;
 
 public class FileUtil {
 
+    /** the app's version name, as Settings reads it */
     public static String getAppVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return SettingActivity.getAppVersionName(context);
     }
 
     /** the local path of a picked file: UploadFileUtil resolves it */

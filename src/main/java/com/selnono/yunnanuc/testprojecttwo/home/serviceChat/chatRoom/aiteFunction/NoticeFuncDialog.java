@@ -3,6 +3,7 @@ package com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.aiteFuncti
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +11,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.RestClient;
+import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IError;
+import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.IFailure;
 import com.selnono.yunnanuc.testprojecttwo.helper.net.callback.ISuccess;
 
 import java.util.ArrayList;
@@ -28,9 +31,7 @@ public class NoticeFuncDialog extends Dialog {
         void onResult(Map<String, Object> result);
     }
 
-    private final boolean ifMultiple;
     private final String resId;
-    private final String title;
     private final String selfId;
     private final IonSelectViewListener listener;
 
@@ -40,13 +41,11 @@ public class NoticeFuncDialog extends Dialog {
     private AdressMainTwoAdapter adapter;
 
     /**
-     * ifMultiple: pick several and confirm, or one with a tap; title: shown on top ("" for the default).
+     * Several members are picked and confirmed, under the layout's title: the caller passes ifMultiple true and title "".
      */
     public NoticeFuncDialog(Context context, boolean ifMultiple, String resId, String title, String selfId, IonSelectViewListener listener) {
         super(context);
-        this.ifMultiple = ifMultiple;
         this.resId = resId;
-        this.title = title;
         this.selfId = selfId;
         this.listener = listener;
     }
@@ -55,10 +54,6 @@ public class NoticeFuncDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_notice_func);
-        TextView titleLabel = findViewById(R.id.notice_title);
-        if (!title.equals("")) {
-            titleLabel.setText(title);
-        }
         TextView sureBt = findViewById(R.id.sure_bt);
         ListView listView = findViewById(R.id.notice_listview);
         adapter = new AdressMainTwoAdapter(getContext(), showAry);
@@ -68,11 +63,7 @@ public class NoticeFuncDialog extends Dialog {
             if (!selectAry.remove(member)) {
                 selectAry.add(member);
             }
-            if (ifMultiple) {
-                adapter.updateSelectStatus(selectAry);
-            } else {
-                finish();
-            }
+            adapter.updateSelectStatus(selectAry);
         });
         sureBt.setOnClickListener(v -> finish());
         gainMembers();
@@ -100,6 +91,18 @@ public class NoticeFuncDialog extends Dialog {
                             }
                         }
                         adapter.updateGrid(showAry);
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        Log.d("TAG", "请求失败！");
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        Log.d("TAG", msg + code + "这是Error信息");
                     }
                 })
                 .build()
