@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: signing in (SMS code and one-tap), the signed-in user, feature switches, logout.
+ * Part of the backend stand-in: signing in by SMS code, the signed-in user, feature switches, logout.
  * No SMS gateway exists here: getSmsVerify prints the code on the stand-in's console (log()).
  *
  * For the other areas' stub.<Area>Api classes: the users are data.users (userId, phone, houseId = the current house,
@@ -34,24 +34,14 @@ public class AuthApi {
             return reply(0, "发送成功");
         });
         stub.route("ownerApi/justAuthLogin", req -> {
-            String mobile;
+            String mobile = req.param("mobile");
             synchronized (stub.data) {
-                if ("one_btn_login".equals(req.param("loginWay"))) {
-                    // the carrier answers the one-tap token with this device's SIM number
-                    String loginToken = req.param("loginToken");
-                    if (loginToken == null || loginToken.isEmpty()) {
-                        return reply(500, "一键登录失败");
-                    }
-                    mobile = stub.data.getString("simPhone");
-                } else {
-                    mobile = req.param("mobile");
-                    String captcha = req.param("captcha");
-                    JSONObject codes = stub.data.getJSONObject("smsCodes");
-                    if (mobile == null || captcha == null || !captcha.equals(codes.getString(mobile))) {
-                        return reply(500, "验证码错误");
-                    }
-                    codes.remove(mobile);
+                String captcha = req.param("captcha");
+                JSONObject codes = stub.data.getJSONObject("smsCodes");
+                if (mobile == null || captcha == null || !captcha.equals(codes.getString(mobile))) {
+                    return reply(500, "验证码错误");
                 }
+                codes.remove(mobile);
                 JSONObject user = null;
                 for (Object one : stub.data.getJSONArray("users")) {
                     if (mobile.equals(((JSONObject) one).getString("phone"))) {

@@ -44,9 +44,7 @@ public class BackendStub {
 
     /** One uploaded part of a multipart request. */
     public static class Upload {
-        public String name;
         public String fileName;
-        public String contentType;
         public byte[] bytes;
     }
 
@@ -112,10 +110,6 @@ public class BackendStub {
     /** the URL the app's base_url setting is pointed at */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/proprietor/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** registers an endpoint by its path below the base URL, e.g. "ownerApi/userInfo" */

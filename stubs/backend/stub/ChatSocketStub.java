@@ -94,11 +94,6 @@ public class ChatSocketStub {
         server.start();
     }
 
-    /** the URL the app's socket URL setting is pointed at */
-    public String url() {
-        return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-    }
-
     private void listen(SocketIoSocket socket) {
         socket.on("REGISTRY_MSG", args -> {
             JSONObject registry = payload(args).getJSONObject("registryMsg");
@@ -254,14 +249,11 @@ public class ChatSocketStub {
         }
     }
 
-    public void stop() throws Exception {
-        server.stop();
-    }
-
     /** the console: starts both stand-ins; each line "<resId> <agentId> <text>" sends an agent's message */
     public static void main(String[] args) throws Exception {
         ChatSocketStub stub = shared();
-        System.out.println("backend " + stub.backend.baseUrl() + ", chat socket " + stub.url());
+        System.out.println("backend " + stub.backend.baseUrl() + ", chat socket http://127.0.0.1:"
+                + ((ServerConnector) stub.server.getConnectors()[0]).getLocalPort());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] parts = line.trim().split(" ", 3);

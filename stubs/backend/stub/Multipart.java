@@ -27,14 +27,8 @@ class Multipart {
                 req.params.put(name, new String(content, StandardCharsets.UTF_8));
             } else {
                 BackendStub.Upload upload = new BackendStub.Upload();
-                upload.name = name;
                 upload.fileName = fileName;
                 upload.bytes = content;
-                for (String line : head.split("\r\n")) {
-                    if (line.toLowerCase().startsWith("content-type:")) {
-                        upload.contentType = line.substring(13).trim();
-                    }
-                }
                 req.files.put(name, upload);
             }
             start = next;

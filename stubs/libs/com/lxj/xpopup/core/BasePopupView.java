@@ -74,10 +74,6 @@ public class BasePopupView extends FrameLayout {
         });
     }
 
-    public boolean isShow() {
-        return getParent() != null;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return true;
