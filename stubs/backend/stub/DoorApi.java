@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in: the door and lift endpoints (door permissions of both generations, open
- * records, abnormal-door reports; uploads go to ChatApi's minio/upload). State lives in data.door, seeded from seed.json.
+ * records, abnormal-door reports; uploads go to ChatApi's minio/upload). State lives in data.door, seeded from seed.json:
+ * the permissions by userId, each report with its userId.
  */
 package stub;
 
@@ -17,7 +18,11 @@ public class DoorApi {
 
         // the current permissions: doors and lifts with their status strings, templates and the expiry notes
         server.route("ownerApi/ictAuth/getOwnerPermissions", req -> {
-            JSONObject permissions = door.getJSONObject("permissions");
+            JSONObject user = AuthApi.userOf(server, req);
+            if (user == null) {
+                return AuthApi.notSignedIn(server);
+            }
+            JSONObject permissions = door.getJSONObject("permissions").getJSONObject(user.getString("userId"));
             JSONObject answer = new JSONObject();
             answer.put("code", permissions == null ? 1 : 0);
             answer.put("success", permissions != null);
@@ -27,7 +32,13 @@ public class DoorApi {
         });
 
         // the older rights: one list of devices with their keys, and the same devices by project
-        server.route("ownerApi/check/getCustomEntrances", req -> ok(door.getJSONObject("customEntrances")));
+        server.route("ownerApi/check/getCustomEntrances", req -> {
+            JSONObject user = AuthApi.userOf(server, req);
+            if (user == null) {
+                return AuthApi.notSignedIn(server);
+            }
+            return ok(door.getJSONObject("customEntrances").getJSONObject(user.getString("userId")));
+        });
 
         server.route("ownerApi/openDoor", req -> saveRecords(server, door, req));
         server.route("ownerApi/check/saveCustomRecord", req -> saveRecords(server, door, req));
@@ -56,11 +67,18 @@ public class DoorApi {
 
         // the user's abnormal-door reports with the counts of pending ("0") and handled ones
         server.route("ownerApi/check/list", req -> {
+            JSONObject user = AuthApi.userOf(server, req);
+            if (user == null) {
+                return AuthApi.notSignedIn(server);
+            }
             JSONArray reports = door.getJSONArray("reports");
             int undeal = 0;
             JSONArray records = new JSONArray();
             for (int i = reports.size() - 1; i >= 0; i--) {
                 JSONObject report = reports.getJSONObject(i);
+                if (!user.getString("userId").equals(report.getString("userId"))) {
+                    continue;
+                }
                 if ("0".equals(report.getString("reportStatus"))) {
                     undeal++;
                 }
@@ -70,13 +88,17 @@ public class DoorApi {
             reportList.put("records", records);
             reportList.put("total", records.size());
             JSONObject data = new JSONObject();
-            data.put("dealNum", reports.size() - undeal);
+            data.put("dealNum", records.size() - undeal);
             data.put("undealNum", undeal);
             data.put("reportList", reportList);
             return ok(data);
         });
 
         server.route("ownerApi/check/add", req -> {
+            JSONObject user = AuthApi.userOf(server, req);
+            if (user == null) {
+                return AuthApi.notSignedIn(server);
+            }
             String content = req.json.getString("content");
             String deviceName = req.json.getString("deviceName");
             if (content == null || content.trim().isEmpty()) {
@@ -87,6 +109,7 @@ public class DoorApi {
                 return fail("门禁设备不存在");
             }
             JSONObject report = new JSONObject();
+            report.put("userId", user.getString("userId"));
             report.put("createTime", now());
             report.put("projectName", device.getString("projectName"));
             report.put("guardFullName", device.getString("guardFullName"));
@@ -100,8 +123,6 @@ public class DoorApi {
             server.log("abnormal report on " + deviceName + ": " + content);
             return ok(null);
         });
-
-        // keeps the uploaded file and serves it back at its absolute_path
     }
 
     /** stores each {accessTime, deviceName, openWay, qrcode?} of recordDTO with the device's full name */
@@ -128,18 +149,21 @@ public class DoorApi {
     }
 
     /**
-     * The device a name stands for: an older device by its exact name, else a newer one by its first 12
+     * The device a name stands for: an older device (of any user's rights) by its exact name, else a newer one by its first 12
      * characters, a lift by its name for all floors (the app may send a lift's name with a "/status" suffix).
      */
     private static JSONObject device(JSONObject door, String deviceName) {
         if (deviceName == null) {
             return null;
         }
-        JSONArray older = door.getJSONObject("customEntrances").getJSONArray("customTotalResult");
-        for (int i = 0; i < older.size(); i++) {
-            JSONObject item = older.getJSONObject(i);
-            if (deviceName.equals(item.getString("deviceName"))) {
-                return item;
+        JSONObject entrances = door.getJSONObject("customEntrances");
+        for (String userId : entrances.keySet()) {
+            JSONArray older = entrances.getJSONObject(userId).getJSONArray("customTotalResult");
+            for (int i = 0; i < older.size(); i++) {
+                JSONObject item = older.getJSONObject(i);
+                if (deviceName.equals(item.getString("deviceName"))) {
+                    return item;
+                }
             }
         }
         String name = deviceName.split("/")[0];

@@ -1,5 +1,6 @@
 package com.selnono.yunnanuc.testprojecttwo;
 
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.pageCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,11 +23,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.abnomalGroup.SelectAnnexDialog;
-import com.selnono.yunnanuc.testprojecttwo.home.HomeTestSupport;
 import com.selnono.yunnanuc.testprojecttwo.home.RecordingShadowWebView;
 import com.selnono.yunnanuc.testprojecttwo.home.newHome.NewHomeFragment;
 import com.selnono.yunnanuc.testprojecttwo.home.pingJiaManager.PingJiaDialog;
 import com.selnono.yunnanuc.testprojecttwo.others.customdialog.PayViewDialog;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.pravcyControl.PravcyManager;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
@@ -43,9 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
-import java.util.Arrays;
 
 import stub.BackendStub;
 
@@ -69,10 +67,8 @@ public class WebCommonActivityTest {
 
     /** FileProvider keeps the storage roots of the first test that used it in a static cache: each test starts and ends without them */
     @After
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    public void forgetFileProviderRoots() {
+        AccountSupport.forgetFileProviderRoots();
     }
 
     private void open(String pathUrl, boolean totalUrl) {
@@ -87,27 +83,18 @@ public class WebCommonActivityTest {
         return Shadow.extract(webView);
     }
 
-    private void pageCalls(String name, String... args) throws Exception {
-        Object handlers = page().getJavascriptInterface("messageHandlers");
-        Class<?>[] types = new Class<?>[args.length];
-        Arrays.fill(types, String.class);
-        Method method = handlers.getClass().getMethod(name, types);
-        method.setAccessible(true);
-        method.invoke(handlers, (Object[]) args);
-    }
-
     private Intent nextScreen() {
-        HomeTestSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        AccountSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
     public void portalPagesGetTheTokenTheUserAndTheDevice() throws Exception {
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         open("/pay/list", false);
         assertEquals("https://owner-h5.portal.example/pay/list", page().getLastLoadedUrl());
         page().getWebViewClient().onPageFinished(webView, "https://owner-h5.portal.example/pay/list");
-        assertEquals("javascript:initialToken('home-test-1001')", page().sent.get(1));
+        assertEquals("javascript:initialToken('" + SpUtils.getToken() + "')", page().sent.get(1));
         assertTrue(page().sent.get(2), page().sent.get(2).startsWith("javascript:initialUserInfo('") && page().sent.get(2).contains("春城花园1栋1单元101"));
         assertTrue(page().sent.get(3), page().sent.get(3).startsWith("javascript:initialDeviceInfo('"));
 
@@ -120,8 +107,8 @@ public class WebCommonActivityTest {
     @Test
     public void thePagesEventsAreTrackedAtTheServer() throws Exception {
         open("/pay/list", false);
-        pageCalls("sendClickAction", "{\"type\":\"click\",\"action\":\"/pay/list\",\"functionName\":\"在线缴费\"}");
-        HomeTestSupport.await(() -> {
+        pageCalls(webView, "sendClickAction", "{\"type\":\"click\",\"action\":\"/pay/list\",\"functionName\":\"在线缴费\"}");
+        AccountSupport.await(() -> {
             synchronized (stub.data) {
                 for (Object one : stub.data.getJSONObject("home").getJSONArray("trackEvents")) {
                     JSONObject event = (JSONObject) one;
@@ -137,25 +124,25 @@ public class WebCommonActivityTest {
 
     @Test
     public void payingAndLeavingThePaymentPageAsksForARatingSentToTheServer() throws Exception {
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         // the home page, shown first as the app starts, brings the rating forms
         BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
         NewHomeFragment home = new NewHomeFragment();
         main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, home).commitNow();
-        HomeTestSupport.await(() -> "12月20日小区停水检修通知".equals(((TextView) home.getView().findViewById(R.id.notice_text)).getText().toString()));
+        AccountSupport.await(() -> "12月20日小区停水检修通知".equals(((TextView) home.getView().findViewById(R.id.notice_text)).getText().toString()));
 
         open("/pay/list", false);
-        pageCalls("toBuy", "{\"versionType\":\"1\",\"totalAmount\":\"35.00\",\"data\":{\"billIds\":\"b7\"}}");
+        pageCalls(webView, "toBuy", "{\"versionType\":\"1\",\"totalAmount\":\"35.00\",\"data\":{\"billIds\":\"b7\"}}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayViewDialog);
 
-        pageCalls("toJump");
+        pageCalls(webView, "toJump");
         PingJiaDialog rating = (PingJiaDialog) ShadowDialog.getLatestDialog();
         assertEquals("响应速度", ((TextView) rating.findViewById(R.id.title1)).getText().toString());
         // five stars on the first row fill every row; then the third star of the third row (full, 6 of 10)
         ((RelativeLayout) rating.findViewById(R.id.container1)).getChildAt(0).findViewById(R.id.star5).performClick();
         ((RelativeLayout) rating.findViewById(R.id.container3)).getChildAt(0).findViewById(R.id.star3).performClick();
         rating.findViewById(R.id.suresubmit).performClick();
-        HomeTestSupport.await(() -> "评价成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+        AccountSupport.await(() -> "评价成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sent;
         synchronized (stub.data) {
             com.alibaba.fastjson.JSONArray all = stub.data.getJSONObject("home").getJSONArray("evaluations");
@@ -191,7 +178,7 @@ public class WebCommonActivityTest {
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         forgetFileProviderRoots();
         open("/invoice/list", false);
-        pageCalls("showPdfFile", "{\"fileUrl\":\"" + stub.baseUrl() + "ownerApi/picture?name=invoice\",\"fileName\":\"发票\",\"fileType\":\"pdf\"}");
+        pageCalls(webView, "showPdfFile", "{\"fileUrl\":\"" + stub.baseUrl() + "ownerApi/picture?name=invoice\",\"fileName\":\"发票\",\"fileType\":\"pdf\"}");
         Intent view = nextScreen();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("发票.pdf", view.getData().getLastPathSegment());
@@ -200,11 +187,11 @@ public class WebCommonActivityTest {
     @Test
     public void houseChangesJumpsSharingAndDialLinks() throws Exception {
         open("/mine/switchHouse", false);
-        pageCalls("changeUserInfo");
+        pageCalls(webView, "changeUserInfo");
         assertEquals(0x0401, shadowOf(screen).getResultCode());
         assertEquals("yes", shadowOf(screen).getResultIntent().getStringExtra("ifUpdate"));
 
-        pageCalls("toShareWXMiniprogram", "{\"type\":\"0\",\"shareBean\":{\"title\":\"邀请\",\"description\":\"d\",\"path\":\"pages/index/index?id=3\",\"thumbImage\":\"t\",\"hdThumbImage\":\"h\",\"userName\":\"u\"}}");
+        pageCalls(webView, "toShareWXMiniprogram", "{\"type\":\"0\",\"shareBean\":{\"title\":\"邀请\",\"description\":\"d\",\"path\":\"pages/index/index?id=3\",\"thumbImage\":\"t\",\"hdThumbImage\":\"h\",\"userName\":\"u\"}}");
         assertEquals("yes", SpUtils.getValue("ifWxShareSDK"));
 
         assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(webView, new android.webkit.WebResourceRequest() {
@@ -218,7 +205,7 @@ public class WebCommonActivityTest {
         Intent dial = nextScreen();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
 
-        pageCalls("toJumpInfo", "/mine/members?id=1");
+        pageCalls(webView, "toJumpInfo", "/mine/members?id=1");
         Intent next = nextScreen();
         assertEquals("/mine/members?id=1", next.getStringExtra("pathUrl"));
         assertTrue(screen.isFinishing());
@@ -226,9 +213,9 @@ public class WebCommonActivityTest {
 
     @Test
     public void aPhotoTakenForThePageIsUploadedAndHandedToThePage() throws Exception {
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         open("/issue/repair/add", false);
-        pageCalls("toCameraAction", "repair/photos");
+        pageCalls(webView, "toCameraAction", "repair/photos");
         SelectAnnexDialog choice = (SelectAnnexDialog) ShadowDialog.getLatestDialog();
         ListView rows = choice.findViewById(R.id.dialog_listview);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -237,7 +224,7 @@ public class WebCommonActivityTest {
         // the camera app writes the photo where it was asked to
         java.nio.file.Files.write(new java.io.File(UploadFileUtil.getTempImagePath(screen)).toPath(), new byte[]{1, 2, 3});
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-        HomeTestSupport.await(() -> page().sent.get(page().sent.size() - 1).startsWith("javascript:getFileUrl('"));
+        AccountSupport.await(() -> page().sent.get(page().sent.size() - 1).startsWith("javascript:getFileUrl('"));
         assertEquals("javascript:closeMediaModal()", page().sent.get(page().sent.size() - 2));
         JSONObject file = JSON.parseObject(page().sent.get(page().sent.size() - 1).replace("javascript:getFileUrl('", "").replace("')", ""));
         assertEquals("repair", file.getString("bucket_name"));
@@ -253,9 +240,9 @@ public class WebCommonActivityTest {
                 .getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         open("/door/guide", false);
-        pageCalls("toScanCode");
+        pageCalls(webView, "toScanCode");
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         cn.bingoogolapple.qrcode.core.QRCodeView camera = popup.getContentView().findViewById(R.id.zxingview);
         java.lang.reflect.Field delegate = cn.bingoogolapple.qrcode.core.QRCodeView.class.getDeclaredField("delegate");

@@ -1,5 +1,6 @@
 package com.selnono.yunnanuc.testprojecttwo.dooropen;
 
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,8 @@ import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.abnomalGroup.AbnomalRecordListActivity;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.abnomalGroup.AbnomalSubmitActivity;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewLiftADoorActivity;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
-
-import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbnomalReportTest {
@@ -47,7 +45,7 @@ public class AbnomalReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.view_bt_two).performClick();
         Activity list = Robolectric.buildActivity(AbnomalRecordListActivity.class, DoorTab.nextStarted(doors)).setup().get();
         TextView counts = list.findViewById(R.id.deal_text);
-        BleHost.waitFor("the counts", () -> counts.getText().toString().endsWith("已完成(1)"));
+        await(() -> counts.getText().toString().endsWith("已完成(1)"));
         android.view.View handled = DoorTab.row((ListView) list.findViewById(R.id.abnomal_list), count - 1);
         assertEquals("已更换门禁电池", ((TextView) handled.findViewById(R.id.main_textthree)).getText().toString());
         assertEquals("状态：已处理", ((TextView) handled.findViewById(R.id.main_textfour)).getText().toString());
@@ -68,9 +66,7 @@ public class AbnomalReportTest {
 
         // the photo: "拍照", then the camera app writes the picture where it was asked to and answers OK
         GridView annexes = form.findViewById(R.id.annex_gridview);
-        // FileProvider keeps the folders it resolved in a static cache, which would still hold an
-        // earlier test's data folder
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        AccountSupport.forgetFileProviderRoots();
         annexes.performItemClick(annexes.getAdapter().getView(0, null, annexes), 0, 0);
         DoorTab.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview), 0);
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -79,15 +75,15 @@ public class AbnomalReportTest {
             out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         }
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        BleHost.waitFor("the uploaded photo", () -> annexes.getAdapter().getCount() == 2);
+        await(() -> annexes.getAdapter().getCount() == 2);
 
         ((EditText) form.findViewById(R.id.abnomal_edit)).setText("门打不开");
         form.findViewById(R.id.submit_bt).performClick();
-        BleHost.waitFor("the report", () -> reports.size() == count + 1);
+        await(() -> reports.size() == count + 1);
         JSONObject report = reports.getJSONObject(count);
         assertEquals("门打不开", report.getString("userContent"));
         assertEquals("示例花园1栋1单元1号门", report.getString("guardFullName"));
         assertTrue(report.getJSONArray("fileVo").getJSONObject(0).getString("absolute_path").startsWith("http://127.0.0.1:"));
-        BleHost.waitFor("the thanks", () -> ShadowToast.showedToast("提交成功！"));
+        await(() -> ShadowToast.showedToast("提交成功！"));
     }
 }

@@ -1,7 +1,7 @@
 package com.selnono.yunnanuc.testprojecttwo.dooropen;
 
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * The door tests' host: the phone's Bluetooth (Robolectric's adapter with the app's permissions), the
@@ -62,25 +61,6 @@ final class BleHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** runs the main looper until the condition holds, for at most 10 s */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     static String hex(byte[] bytes) {
         StringBuilder text = new StringBuilder();
         for (byte b : bytes) {
@@ -110,7 +90,7 @@ final class BleHost {
 
         /** takes the connection the app opened to the device and reports it connected */
         static Controller answering(BluetoothDevice device) {
-            waitFor("a GATT connection to " + device.getName(), () -> !shadowOf(device).getBluetoothGatts().isEmpty());
+            await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
             List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
             Controller controller = new Controller(gatts.get(gatts.size() - 1));
             controller.callback.onConnectionStateChange(controller.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
@@ -120,7 +100,7 @@ final class BleHost {
 
         /** the command the app wrote last, waiting for it if it is still to come */
         String takeWrite() {
-            waitFor("a command written to the controller", () -> {
+            await(() -> {
                 byte[] bytes = shadowOf(gatt).getLatestWrittenBytes();
                 return bytes != null && (written.isEmpty() || bytes != lastBytes);
             });

@@ -1,5 +1,6 @@
 package com.selnono.yunnanuc.testprojecttwo.dooropen;
 
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,11 +39,11 @@ public class DoorOpenBluetoothActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorOpenBluetoothActivity.class)
                 .putExtra("erweiScan", "https://h5.example/door&GTST,R0FURTAwMDAwMDA5LDE=");
         DoorOpenBluetoothActivity screen = Robolectric.buildActivity(DoorOpenBluetoothActivity.class, intent).setup().get();
-        BleHost.waitFor("the refusal", () -> ShadowToast.showedToast("没有权限！"));
+        await(() -> ShadowToast.showedToast("没有权限！"));
 
         BleHost.advertise(gate, -60);
         TextView name = screen.findViewById(R.id.door_slide_name);
-        BleHost.waitFor("the chosen door", () -> "示例花园1栋1单元大门".equals(name.getText().toString()));
+        await(() -> "示例花园1栋1单元大门".equals(name.getText().toString()));
         int before = DoorTab.recordsFor(NewDoorOpenActivityTest.GATE_1);
 
         View handle = screen.findViewById(R.id.door_slide);
@@ -51,8 +52,8 @@ public class DoorOpenBluetoothActivityTest {
         NewDoorOpenActivityTest.playOlderLock(gate);
 
         TextView result = ShadowDialog.getLatestDialog().findViewById(R.id.success_text);
-        BleHost.waitFor("the success text", () -> "开门成功".equals(result.getText().toString()));
-        BleHost.waitFor("the record", () -> DoorTab.recordsFor(NewDoorOpenActivityTest.GATE_1) == before + 1);
+        await(() -> "开门成功".equals(result.getText().toString()));
+        await(() -> DoorTab.recordsFor(NewDoorOpenActivityTest.GATE_1) == before + 1);
         assertEquals("0", NewDoorOpenActivityTest.lastRecord().getString("openWay"));
         assertTrue(screen.findViewById(R.id.dooropen_nodoortext).getVisibility() != View.VISIBLE);
     }

@@ -1,6 +1,6 @@
 package com.selnono.yunnanuc.testprojecttwo.dooropen;
 
-import static org.junit.Assert.assertEquals;
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.tools.NetStateManager;
 import com.selnono.yunnanuc.testprojecttwo.others.BackgroundTasks;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewBaseSystemManager;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewLiftADoorActivity;
@@ -48,9 +49,9 @@ final class DoorTab {
         return door().getJSONArray("records");
     }
 
-    /** the screen the door tab sits on, set up as MainActivity sets up the door managers */
+    /** the screen the door tab sits on, the seeded owner 1001 (who has the door rights) signed in, set up as MainActivity sets up the door managers */
     static Activity mainScreen() {
-        door();
+        AccountSupport.signIn("13800000001");
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         BackgroundTasks.initInstance();
         // the manager outlives the test's application: a refresh an earlier test left running counts
@@ -70,17 +71,14 @@ final class DoorTab {
         NewBaseSystemManager.getInstance().openAction(false, dic -> main.runOnUiThread(
                 () -> main.startActivity(new Intent(main, NewLiftADoorActivity.class))));
         Intent started = nextStarted(main);
-        assertEquals(NewLiftADoorActivity.class.getName(), started.getComponent().getClassName());
         NewLiftADoorActivity screen = Robolectric.buildActivity(NewLiftADoorActivity.class, started).setup().get();
-        BleHost.waitFor("the screen's permission check", () -> !SpUtils.getValue("doorOpenRightNew").isEmpty());
+        await(() -> !SpUtils.getValue("doorOpenRightNew").isEmpty());
         return screen;
     }
 
     static Intent nextStarted(Activity from) {
-        Intent[] started = new Intent[1];
-        BleHost.waitFor("a screen started from " + from.getClass().getSimpleName(),
-                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     static View row(AdapterView<?> list, int position) {

@@ -1,6 +1,7 @@
 package com.selnono.yunnanuc.testprojecttwo.dooropen;
 
 import static com.selnono.yunnanuc.testprojecttwo.dooropen.DoorTab.shown;
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,12 +50,12 @@ public class NewDoorOpenActivityTest {
         DoorTab.mainScreen();
         int scans = shadowOf(BleHost.adapter()).getLeScanCallbacks().size();
         NewDoorOpenActivity screen = Robolectric.buildActivity(NewDoorOpenActivity.class).setup().get();
-        BleHost.waitFor("the cached rights and the scan", () -> DatabaseManager.getInstance().getDao().load("6789") != null
+        await(() -> DatabaseManager.getInstance().getDao().load("6789") != null
                 && shadowOf(BleHost.adapter()).getLeScanCallbacks().size() > scans);
         BleHost.advertise(gate, -60);
         BleHost.advertise(BleHost.device("00:11:22:33:55:02", "GATE00000002"), -70);
         TextView chosen = screen.findViewById(R.id.main_door_name);
-        BleHost.waitFor("the door chosen from the grid", () -> "示例花园1栋1单元大门".equals(chosen.getText().toString()));
+        await(() -> "示例花园1栋1单元大门".equals(chosen.getText().toString()));
         return screen;
     }
 
@@ -68,8 +69,8 @@ public class NewDoorOpenActivityTest {
         playOlderLock(gate);
 
         ImageView result = screen.findViewById(R.id.viewone_center_image_forcoverview);
-        BleHost.waitFor("the success image", () -> shown(result) == R.mipmap.door_open_forsuccess);
-        BleHost.waitFor("the record", () -> DoorTab.recordsFor(GATE_1) == before + 1);
+        await(() -> shown(result) == R.mipmap.door_open_forsuccess);
+        await(() -> DoorTab.recordsFor(GATE_1) == before + 1);
         assertEquals("0", lastRecord().getString("openWay"));
         assertEquals("saveCustomRecord", lastRecord().getString("endpoint"));
     }
@@ -85,7 +86,7 @@ public class NewDoorOpenActivityTest {
         assertEquals("示例花园1栋1单元大门", ((TextView) DoorTab.row(doors, 1).findViewById(R.id.celltwo_content)).getText().toString());
         DoorTab.tapRow(doors, 1);
         playOlderLock(gate);
-        BleHost.waitFor("the picked door's record", () -> "2".equals(lastRecord().getString("openWay")));
+        await(() -> "2".equals(lastRecord().getString("openWay")));
 
         String code = "https://h5.example/door&GTST,R0FURTAwMDAwMDAxLDE=";
         // the first scan asks for the camera: the explanation, then the system's request, granted
@@ -99,7 +100,7 @@ public class NewDoorOpenActivityTest {
         screen.onRequestPermissionsResult(601, request.requestedPermissions, new int[] {0, 0, 0});
         Scanner.scan(code);
         playOlderLock(gate);
-        BleHost.waitFor("the scanned door's record", () -> code.equals(lastRecord().getString("qrcode")));
+        await(() -> code.equals(lastRecord().getString("qrcode")));
         assertEquals("1", lastRecord().getString("openWay"));
         assertNotNull(DatabaseManager.getInstance().getDao().load("6789"));
     }

@@ -3,6 +3,7 @@ package com.selnono.yunnanuc.testprojecttwo.dooropen;
 import static com.selnono.yunnanuc.testprojecttwo.dooropen.DoorTab.row;
 import static com.selnono.yunnanuc.testprojecttwo.dooropen.DoorTab.shown;
 import static com.selnono.yunnanuc.testprojecttwo.dooropen.DoorTab.tapRow;
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,11 +98,11 @@ public class NewLiftADoorActivityTest {
         Dialog cover = ShadowDialog.getLatestDialog();
         assertEquals(R.mipmap.door_open_forsuccess, shown(cover.findViewById(R.id.cover_img)));
         lock.assertClosed();
-        BleHost.waitFor("the record uploaded", () -> DoorTab.recordsFor(DOOR_1) == before + 1);
+        await(() -> DoorTab.recordsFor(DOOR_1) == before + 1);
 
         Activity log = Robolectric.buildActivity(DoorOpenRecodeActivity.class).setup().get();
         ListView records = log.findViewById(R.id.door_record_list);
-        BleHost.waitFor("today's records", () -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
+        await(() -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
         View first = row(records, 0);
         assertEquals("示例花园1栋1单元1号门", ((TextView) first.findViewById(R.id.cell_door_name)).getText().toString());
         assertEquals("蓝牙开门", ((TextView) first.findViewById(R.id.cell_door_way)).getText().toString());
@@ -151,7 +152,7 @@ public class NewLiftADoorActivityTest {
         lock.takeWrite();
         lock.notifyApp("5A5A");
 
-        BleHost.waitFor("the QR record", () -> DoorTab.recordsFor(DOOR_1) > 0
+        await(() -> DoorTab.recordsFor(DOOR_1) > 0
                 && code.equals(DoorTab.records().getJSONObject(DoorTab.records().size() - 1).getString("qrcode")));
         assertEquals("1", DoorTab.records().getJSONObject(DoorTab.records().size() - 1).getString("openWay"));
     }
@@ -178,13 +179,13 @@ public class NewLiftADoorActivityTest {
 
         // the property adds a door; the menu's refresh brings it in
         String added = "n0n0n0n000T0n000";
-        JSONObject owners = DoorTab.door().getJSONObject("permissions").getJSONObject("ownerResult");
+        JSONObject owners = DoorTab.door().getJSONObject("permissions").getJSONObject("1001").getJSONObject("ownerResult");
         owners.put(added, "0");
         try {
             assertEquals("no", NewBaseSystemManager.getInstance().ifHasRight(added));
             screen.findViewById(R.id.more_bt).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.view_bt_four).performClick();
-            BleHost.waitFor("the refreshed permissions", () -> "door".equals(NewBaseSystemManager.getInstance().ifHasRight(added)));
+            await(() -> "door".equals(NewBaseSystemManager.getInstance().ifHasRight(added)));
             assertTrue(ShadowToast.showedToast("更新成功!"));
         } finally {
             owners.remove(added);

@@ -1,5 +1,6 @@
 package com.selnono.yunnanuc.testprojecttwo.dooropen;
 
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;
@@ -27,7 +28,7 @@ final class Scanner {
     }
 
     static void scan(String code) {
-        BleHost.waitFor("the scanner", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         QRCodeView view = popup.getContentView().findViewById(R.id.zxingview);

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,32 +25,42 @@ import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stub.BackendStub;
 
-/** What the account tests share: waiting for the main thread, signing a user in on the stand-in, reading what shows. */
+/** What the tests share: waiting for the main thread, signing a user in on the stand-in, reading what shows, the page's calls. */
 public final class AccountSupport {
 
     private AccountSupport() {
     }
 
-    /** runs the main looper until the condition holds, 10 s at most */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    /** runs the main looper until the condition holds, 15 s at most (the first chat connection also starts the gateway) */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue(done.getAsBoolean());
     }
 
     /** one reply of a raw POST (or an empty form POST when json is null) through the app's RestClient */
-    public static JSONObject post(String url, String json) throws InterruptedException {
+    public static JSONObject post(String url, String json) {
         List<String> replies = new ArrayList<>();
         RestClient.builder().url(url).raw(json).success(replies::add).build().post();
         await(() -> !replies.isEmpty());
@@ -55,8 +68,13 @@ public final class AccountSupport {
     }
 
     /** signs the phone's user in as the SMS sign-in does, and keeps the session as NewLoginManager does; the sign-in reply */
-    public static String signIn(String phone) throws Exception {
-        BackendStub stub = BackendStub.shared();
+    public static String signIn(String phone) {
+        BackendStub stub;
+        try {
+            stub = BackendStub.shared();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         Context context = RuntimeEnvironment.getApplication();
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("mobile", phone);
@@ -110,5 +128,20 @@ public final class AccountSupport {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** FileProvider keeps the storage roots it resolved in a static cache, which would still hold an earlier test's folders */
+    public static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** the page calls window.messageHandlers.<name>(args) */
+    public static void pageCalls(WebView webView, String name, String... args) throws Exception {
+        Object handlers = shadowOf(webView).getJavascriptInterface("messageHandlers");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method method = handlers.getClass().getMethod(name, types);
+        method.setAccessible(true);
+        method.invoke(handlers, (Object[]) args);
     }
 }

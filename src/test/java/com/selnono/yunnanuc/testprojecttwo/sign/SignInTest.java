@@ -83,6 +83,12 @@ public class SignInTest {
         assertEquals("13900000001", second.getStringExtra("phoneNumber"));
         String code = stub.data.getJSONObject("smsCodes").getString("13900000001");
         PhoneVerifySecondActivity codeScreen = Robolectric.buildActivity(PhoneVerifySecondActivity.class, second).setup().get();
+        // the code may be asked for again once the 60 s countdown started by the send is over
+        TextView resend = codeScreen.findViewById(R.id.reget_label);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59s后可重新获取", resend.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("重新发送短信验证码", resend.getText().toString());
 
         // a wrong code is refused and the boxes are cleared
         typeCode(codeScreen, code.equals("000000") ? "111111" : "000000");

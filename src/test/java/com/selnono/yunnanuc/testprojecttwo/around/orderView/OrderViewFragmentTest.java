@@ -10,9 +10,9 @@ import android.view.View;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.BaseActivity;
 import com.selnono.yunnanuc.testprojecttwo.WebCommonActivity;
-import com.selnono.yunnanuc.testprojecttwo.home.HomeTestSupport;
 import com.selnono.yunnanuc.testprojecttwo.home.bindHouseWindow.BindHouseManager;
 import com.selnono.yunnanuc.testprojecttwo.home.newHome.NewCommonWebActivity;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.PhoneVerifyFirstActivity;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
@@ -39,14 +39,13 @@ public class OrderViewFragmentTest {
     }
 
     private Intent nextScreen() {
-        HomeTestSupport.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        AccountSupport.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         return shadowOf(host).getNextStartedActivity();
     }
 
     @Test
     public void eachTileOpensItsListForAUserWithAHouse() throws Exception {
-        BackendStub stub = BackendStub.shared();
-        HomeTestSupport.signIn(stub, "1002");
+        AccountSupport.signIn("13800000002");
         showTab();
         tab.findViewById(R.id.view_two).performClick();
         Intent repairs = nextScreen();
@@ -55,7 +54,7 @@ public class OrderViewFragmentTest {
         assertNull(repairs.getStringExtra("isFromSelf"));
         assertEquals("0", SpUtils.getValue("newUserType"));
 
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         tab.findViewById(R.id.view_sixe).performClick();
         Intent suggestions = nextScreen();
         assertEquals("/issue/praise/list?tabIndex=2", suggestions.getStringExtra("pathUrl"));
@@ -64,11 +63,10 @@ public class OrderViewFragmentTest {
 
     @Test
     public void aUserWithoutAHouseIsLedToBindOne() throws Exception {
-        BackendStub stub = BackendStub.shared();
-        HomeTestSupport.signIn(stub, HomeTestSupport.newUser(stub));
+        AccountSupport.signIn("13900000051");
         showTab();
         tab.findViewById(R.id.view_one).performClick();
-        HomeTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof BindHouseManager);
+        AccountSupport.await(() -> ShadowDialog.getLatestDialog() instanceof BindHouseManager);
         ShadowDialog.getLatestDialog().findViewById(R.id.goto_bindbt).performClick();
         Intent bind = nextScreen();
         assertEquals(NewCommonWebActivity.class.getName(), bind.getComponent().getClassName());

@@ -1,9 +1,9 @@
 package com.selnono.yunnanuc.testprojecttwo.helper.net;
 
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
-import java.util.function.BooleanSupplier;
 
 import stub.BackendStub;
 
@@ -65,15 +64,6 @@ public class RestClientTest {
 
     private IFailure failure() {
         return () -> results.add("failure");
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private JSONObject next() throws InterruptedException {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.WebCommonActivity;
-import com.selnono.yunnanuc.testprojecttwo.home.HomeTestSupport;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +50,10 @@ public class HomeMessageActivityTest {
     @Test
     public void readingACategoryLowersItsCountAndOpensItsMessages() throws Exception {
         BackendStub stub = BackendStub.shared();
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         ActivityController<HomeMessageActivity> controller = Robolectric.buildActivity(HomeMessageActivity.class).setup();
         HomeMessageActivity centre = controller.get();
-        HomeTestSupport.await(() -> centre.findViewById(R.id.emty_unloginview).getVisibility() == View.INVISIBLE);
+        AccountSupport.await(() -> centre.findViewById(R.id.emty_unloginview).getVisibility() == View.INVISIBLE);
         ListView categories = centre.findViewById(R.id.msg_list);
         assertEquals(3, categories.getAdapter().getCount());
         View bills = row(categories, 1);
@@ -66,11 +66,11 @@ public class HomeMessageActivityTest {
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertEquals(MessageSecondActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("categoryId"));
-        HomeTestSupport.await(() -> unreadOf(stub, "1001") == unreadBefore - 1);
+        AccountSupport.await(() -> unreadOf(stub, "1001") == unreadBefore - 1);
 
         MessageSecondActivity messages = Robolectric.buildActivity(MessageSecondActivity.class, open).setup().get();
         ListView list = messages.findViewById(R.id.msg_list);
-        HomeTestSupport.await(() -> list.getAdapter() != null);
+        AccountSupport.await(() -> list.getAdapter() != null);
         assertEquals("2026-12-12 10:00:00", text(row(list, 0), R.id.msg_time));
         list.performItemClick(row(list, 0), 0, 0);
         Intent page = shadowOf(messages).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class HomeMessageActivityTest {
 
         // back in the centre, the category is read
         controller.pause().stop().restart().start().resume();
-        HomeTestSupport.await(() -> row(categories, 1).findViewById(R.id.msg_count).getVisibility() == View.INVISIBLE);
+        AccountSupport.await(() -> row(categories, 1).findViewById(R.id.msg_count).getVisibility() == View.INVISIBLE);
 
         // a category with no message says so instead of opening
         View notices = row(categories, 2);

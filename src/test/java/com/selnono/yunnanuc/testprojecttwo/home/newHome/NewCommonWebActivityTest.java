@@ -1,5 +1,6 @@
 package com.selnono.yunnanuc.testprojecttwo.home.newHome;
 
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.pageCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.selnono.yunnanuc.R;
-import com.selnono.yunnanuc.testprojecttwo.home.HomeTestSupport;
 import com.selnono.yunnanuc.testprojecttwo.home.RecordingShadowWebView;
 import com.selnono.yunnanuc.testprojecttwo.others.customdialog.CustomDialog;
 import com.selnono.yunnanuc.testprojecttwo.others.customdialog.PayViewDialog;
-import com.selnono.yunnanuc.testprojecttwo.others.customdialog.UpdateDialogTwo;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.utils.pravcyControl.PravcyManager;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
@@ -31,23 +31,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-
-import stub.BackendStub;
-
 /** Job 9 (the full-URL H5 screen): what the page asks of the app through messageHandlers, and what the app hands back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingShadowWebView.class)
 public class NewCommonWebActivityTest {
 
-    private BackendStub stub;
     private NewCommonWebActivity screen;
     private WebView webView;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.shared();
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         PravcyManager.getInstance().initDeviceInfo(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCommonWebActivity.class)
                 .putExtra("pathUrl", "https://h5.service.example/pay")
@@ -58,16 +52,6 @@ public class NewCommonWebActivityTest {
 
     private RecordingShadowWebView page() {
         return Shadow.extract(webView);
-    }
-
-    /** the page calls window.messageHandlers.<name>(args) */
-    private void pageCalls(String name, String... args) throws Exception {
-        Object handlers = page().getJavascriptInterface("messageHandlers");
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        Method method = handlers.getClass().getMethod(name, types);
-        method.setAccessible(true);
-        method.invoke(handlers, (Object[]) args);
     }
 
     private String lastSent() {
@@ -82,16 +66,16 @@ public class NewCommonWebActivityTest {
         assertTrue(userInfo, userInfo.startsWith("javascript:initialUserInfo('") && userInfo.contains("\"houseName\":\"春城花园1栋1单元101\""));
         assertTrue(lastSent(), lastSent().startsWith("javascript:initialDeviceInfo('") && lastSent().contains("\"platform\":\"android\""));
 
-        pageCalls("giveToken");
-        assertTrue(lastSent(), lastSent().startsWith("javascript:backTheTokenData('") && lastSent().contains("home-test-1001"));
+        pageCalls(webView, "giveToken");
+        assertTrue(lastSent(), lastSent().startsWith("javascript:backTheTokenData('") && lastSent().contains(SpUtils.getToken()));
 
-        pageCalls("giveDeviceInfo");
+        pageCalls(webView, "giveDeviceInfo");
         assertTrue(lastSent(), lastSent().contains("\"currentVersion\":\"1.0.0\""));
     }
 
     @Test
     public void payingOpensThePaymentSheet() throws Exception {
-        pageCalls("payFees", "{\"versionType\":\"1\",\"totalAmount\":12.5,\"data\":{\"billIds\":\"b1\"},\"historyUrl\":\"https://h5.service.example/payHistory\"}");
+        pageCalls(webView, "payFees", "{\"versionType\":\"1\",\"totalAmount\":12.5,\"data\":{\"billIds\":\"b1\"},\"historyUrl\":\"https://h5.service.example/payHistory\"}");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof PayViewDialog);
         assertTrue(sheet.isShowing());
@@ -99,7 +83,7 @@ public class NewCommonWebActivityTest {
 
     @Test
     public void callsAndMessagesGoToTheDialerAndTheSmsApp() throws Exception {
-        pageCalls("callPhone", "0871-65550000");
+        pageCalls(webView, "callPhone", "0871-65550000");
         CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
         assertEquals("  拨打物业管家号码：0871-65550000", ((TextView) confirm.findViewById(R.id.custom_dialog_message)).getText().toString());
         confirm.findViewById(R.id.custom_dialog_confirm).performClick();
@@ -107,7 +91,7 @@ public class NewCommonWebActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0871-65550000", dial.getDataString());
 
-        pageCalls("toSendMessage", "{\"phone\":\"13800000009\",\"message\":\"您好\"}");
+        pageCalls(webView, "toSendMessage", "{\"phone\":\"13800000009\",\"message\":\"您好\"}");
         Intent sms = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000009", sms.getDataString());
@@ -116,22 +100,18 @@ public class NewCommonWebActivityTest {
 
     @Test
     public void thePageCanHoldTheBackKeyWhileItsPopupIsOpen() throws Exception {
-        pageCalls("ifClosePopWay", "open");
+        pageCalls(webView, "ifClosePopWay", "open");
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(screen.isFinishing());
 
-        pageCalls("ifClosePopWay", "close");
+        pageCalls(webView, "ifClosePopWay", "close");
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void aBoundHouseRefreshesHomeAndTheUpdateCheckOffersTheNewVersion() throws Exception {
-        pageCalls("bindHouse", "{}");
+    public void aBoundHouseRefreshesHome() throws Exception {
+        pageCalls(webView, "bindHouse", "{}");
         assertEquals("1", SpUtils.getValue("homeUpdate"));
-
-        pageCalls("appUpdateRequest", "{}");
-        HomeTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialogTwo);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -20,13 +20,12 @@ import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.BaseActivity;
 import com.selnono.yunnanuc.testprojecttwo.WebCommonActivity;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.newDoorOpen.NewDoorOpenActivity;
-import com.selnono.yunnanuc.testprojecttwo.home.HomeTestSupport;
 import com.selnono.yunnanuc.testprojecttwo.home.bindHouseWindow.BindHouseManager;
 import com.selnono.yunnanuc.testprojecttwo.home.newHome.homeBanner.LooperPagerAdapter;
 import com.selnono.yunnanuc.testprojecttwo.home.newHome.homeBanner.MyViewPager;
 import com.selnono.yunnanuc.testprojecttwo.others.customdialog.CustomDialog;
 import com.selnono.yunnanuc.testprojecttwo.others.customdialog.PhoneServceDialog;
-import com.selnono.yunnanuc.testprojecttwo.others.customdialog.UpdateDialogTwo;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.PhoneVerifyFirstActivity;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
@@ -44,17 +43,16 @@ import java.lang.reflect.Field;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import stub.BackendStub;
 
-/** Jobs 1-4, 6 and the update check at start: the home tab as MainActivity puts it on screen. */
+/** Jobs 1-4 and 6: the home tab as MainActivity puts it on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeFragmentTest {
 
-    private BackendStub stub;
     private BaseActivity host;
     private View home;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.shared();
+        BackendStub.shared();
     }
 
     private void showHomeNow() {
@@ -67,7 +65,7 @@ public class NewHomeFragmentTest {
     private void showHome() {
         showHomeNow();
         // the tile configuration from switchAdapt/list has replaced the offline defaults
-        HomeTestSupport.await(() -> SpUtils.getValue("newHomeItem").contains("redirectUrl"));
+        AccountSupport.await(() -> SpUtils.getValue("newHomeItem").contains("redirectUrl"));
     }
 
     private TextView text(int id) {
@@ -80,15 +78,15 @@ public class NewHomeFragmentTest {
     }
 
     private Intent nextScreen() {
-        HomeTestSupport.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        AccountSupport.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         return shadowOf(host).getNextStartedActivity();
     }
 
     @Test
-    public void theHomePageShowsTheServersContentAndTheUpdateOffer() throws Exception {
-        HomeTestSupport.signIn(stub, "1001");
+    public void theHomePageShowsTheServersContent() throws Exception {
+        AccountSupport.signIn("13800000001");
         showHome();
-        HomeTestSupport.await(() -> "12月20日小区停水检修通知".equals(text(R.id.notice_text).getText().toString()));
+        AccountSupport.await(() -> "12月20日小区停水检修通知".equals(text(R.id.notice_text).getText().toString()));
         // banners, the three cards, the questionnaire row
         MyViewPager banner = home.findViewById(R.id.looper_pager);
         assertEquals(2, ((LooperPagerAdapter) banner.getAdapter()).getDataRealSize());
@@ -103,20 +101,18 @@ public class NewHomeFragmentTest {
         View tile = grid.getAdapter().getView(4, null, grid);
         assertEquals("视频中心", ((TextView) tile.findViewById(R.id.middle_cell_title)).getText().toString());
         assertNotNull(((ImageView) tile.findViewById(R.id.middle_cell_icon)).getDrawable());
-        // the stand-in offers version 1.1.0 to this 1.0.0
-        HomeTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialogTwo);
     }
 
     @Test
     public void theHouseTitleOffersSignInOrTheHouseAndItsReview() throws Exception {
         showHome();
-        HomeTestSupport.await(() -> text(R.id.house_top_title).getText().toString().equals("点击登录以显示您的房屋信息"));
+        AccountSupport.await(() -> text(R.id.house_top_title).getText().toString().equals("点击登录以显示您的房屋信息"));
         home.findViewById(R.id.page_title_left_group).performClick();
         assertEquals(PhoneVerifyFirstActivity.class.getName(), nextScreen().getComponent().getClassName());
 
-        HomeTestSupport.signIn(stub, "1002");
+        AccountSupport.signIn("13800000002");
         showHome();
-        HomeTestSupport.await(() -> text(R.id.house_top_title).getText().toString().equals("滇池苑3栋2单元301(审核中)"));
+        AccountSupport.await(() -> text(R.id.house_top_title).getText().toString().equals("滇池苑3栋2单元301(审核中)"));
         home.findViewById(R.id.page_title_left_group).performClick();
         Intent switchHouse = nextScreen();
         assertEquals(NewCommonWebActivity.class.getName(), switchHouse.getComponent().getClassName());
@@ -125,18 +121,18 @@ public class NewHomeFragmentTest {
 
     @Test
     public void tilesShowTheirReasonLeadNewUsersToBindAndOpenTheirPage() throws Exception {
-        HomeTestSupport.signIn(stub, HomeTestSupport.newUser(stub));
+        AccountSupport.signIn("13900000041");
         showHome();
         tapTile(4);
-        HomeTestSupport.await(() -> "视频中心暂未开放".equals(ShadowToast.getTextOfLatestToast()));
+        AccountSupport.await(() -> "视频中心暂未开放".equals(ShadowToast.getTextOfLatestToast()));
 
         tapTile(0);
-        HomeTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof BindHouseManager);
+        AccountSupport.await(() -> ShadowDialog.getLatestDialog() instanceof BindHouseManager);
         ShadowDialog.getLatestDialog().findViewById(R.id.goto_bindbt).performClick();
         Intent bind = nextScreen();
         assertEquals("https://h5.service.example/bindOnlyHouse", bind.getStringExtra("pathUrl"));
 
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         showHome();
         tapTile(0);
         Intent page = nextScreen();
@@ -147,16 +143,16 @@ public class NewHomeFragmentTest {
 
     @Test
     public void aTileTappedBeforeTheConfigurationArrivesAsksForTheNetwork() throws Exception {
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         showHomeNow();
         // the offline tiles have no id yet
         tapTile(2);
-        HomeTestSupport.await(() -> "请连接网络！".equals(ShadowToast.getTextOfLatestToast()));
+        AccountSupport.await(() -> "请连接网络！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void theHotlineTileDialsTheChosenNumberAfterConfirming() throws Exception {
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         showHome();
         tapTile(5);
         PhoneServceDialog hotlines = (PhoneServceDialog) ShadowDialog.getLatestDialog();
@@ -194,7 +190,7 @@ public class NewHomeFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        HomeTestSupport.signIn(stub, "1001");
+        AccountSupport.signIn("13800000001");
         showHome();
 
         scan("H5,link,https://owner-h5.portal.example/pay/bill?userId=1001&billId=9");

@@ -1,7 +1,7 @@
 package com.selnono.yunnanuc.testprojecttwo.home.serviceChat;
 
 import static com.selnono.yunnanuc.testprojecttwo.home.serviceChat.ChatTestSupport.AGENT;
-import static com.selnono.yunnanuc.testprojecttwo.home.serviceChat.ChatTestSupport.await;
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

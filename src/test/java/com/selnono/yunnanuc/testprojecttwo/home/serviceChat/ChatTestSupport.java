@@ -1,24 +1,17 @@
 package com.selnono.yunnanuc.testprojecttwo.home.serviceChat;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
-
-import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.socketIoManager.SocketIoManager;
-import com.selnono.yunnanuc.testprojecttwo.others.database.DatabaseManager;
-import com.selnono.yunnanuc.testprojecttwo.others.database.UserProfile;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 
 import io.socket.client.Socket;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
@@ -28,10 +21,7 @@ import java.net.URL;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import stub.AuthApi;
 import stub.BackendStub;
 import stub.ChatSocketStub;
 
@@ -47,24 +37,11 @@ final class ChatTestSupport {
     ChatTestSupport() throws Exception {
         stub = BackendStub.shared();
         socket = ChatSocketStub.shared();
-        String token = "chat-" + System.nanoTime();
-        JSONObject user;
-        synchronized (stub.data) {
-            stub.data.getJSONObject("tokens").put(token, USER);
-            user = (JSONObject) stub.data.getJSONArray("users").stream()
-                    .filter(one -> USER.equals(((JSONObject) one).getString("userId"))).findFirst().get();
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("baseData", Context.MODE_PRIVATE).edit()
-                .putString("token", token).putString("ifSignIn", "true").commit();
-        String signData = new JSONObject().fluentPut("code", 0).fluentPut("data", AuthApi.userData(stub, user)).toJSONString();
-        DatabaseManager.getInstance().getDao().insertOrReplace(new UserProfile("12345", signData));
+        AccountSupport.signIn("13800000001");
         // the host as on a phone: the public folders lie on the external storage, which the FileProvider's
         // external-path names; and no FileProvider root kept from an earlier test's folders
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        AccountSupport.forgetFileProviderRoots();
     }
 
     /** a session of the owner and the agents, with n agent texts "m1".."mn" a minute apart, the last one now */
@@ -114,22 +91,7 @@ final class ChatTestSupport {
         Field field = SocketIoManager.class.getDeclaredField("mSocket");
         field.setAccessible(true);
         Socket client = (Socket) field.get(SocketIoManager.getInstance());
-        await(15000, () -> socket.users.entrySet().stream()
+        await(() -> socket.users.entrySet().stream()
                 .anyMatch(e -> e.getKey().getId().equals(client.id()) && USER.equals(e.getValue())));
-    }
-
-    /** runs the main looper until done holds, for at most 8 s */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        await(8000, done);
-    }
-
-    /** the first connection also starts the gateway's server: it may take longer */
-    static void await(long millis, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
