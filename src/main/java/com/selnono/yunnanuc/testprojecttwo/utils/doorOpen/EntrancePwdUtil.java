@@ -1,7 +1,5 @@
 package com.selnono.yunnanuc.testprojecttwo.utils.doorOpen;
 
-import android.util.Base64;
-
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -40,10 +38,10 @@ public class EntrancePwdUtil {
     }
 
     /**
-     * The password of a name under a key given as Base64 text.
+     * The password of a name under a key text, taken as getCodeOper takes it.
      */
-    public static String getCodeOperTest(String name, String keyBase64) {
-        return gainPwd(name, Base64.decode(keyBase64, Base64.DEFAULT));
+    public static String getCodeOperTest(String name, String key) {
+        return gainPwd(name, key.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String gainPwd(String name, byte[] key) {

@@ -29,6 +29,6 @@ public class EntrancePwdUtilTest {
     public void keyIsCutOrPaddedToSixteenBytesAndPlainTemplatesStay() {
         assertEquals("719664389f9544b2b6d3277e9012f757",
                 EntrancePwdUtil.getCodeOper(NAME, "YOUR_CODE_KEY", ","));
-        assertEquals("3C5A7E91", EntrancePwdUtil.getCodeOper(NAME, "09676b568e1a92f2", "3C5A7E91"));
+        assertEquals("3C5A7E91", EntrancePwdUtil.getCodeOper(NAME, "TEST_KEY", "3C5A7E91"));
     }
 }
