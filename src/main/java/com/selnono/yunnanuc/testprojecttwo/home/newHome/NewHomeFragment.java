@@ -1403,7 +1403,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             public void run() {
                 try {
                     File imageFile=Glide.with(getContext()).load(remotePageUrl).downloadOnly(100,100).get();
-                    copy(imageFile,UploadFileUtil.getTempImageFile(getContext()),getActivity());
+                    getActivity().runOnUiThread(() -> copy(imageFile,UploadFileUtil.getTempImageFile(getContext()),getActivity()));
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();

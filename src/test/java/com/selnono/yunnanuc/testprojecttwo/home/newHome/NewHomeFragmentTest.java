@@ -104,7 +104,8 @@ public class NewHomeFragmentTest {
         assertEquals("视频中心", ((TextView) tile.findViewById(R.id.middle_cell_title)).getText().toString());
         assertNotNull(((ImageView) tile.findViewById(R.id.middle_cell_icon)).getDrawable());
         // the stand-in offers version 1.1.0 to this 1.0.0
-        HomeTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialogTwo);
+        // (the storage explanation for the advert picture may show after it)
+        HomeTestSupport.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialogTwo));
     }
 
     @Test
