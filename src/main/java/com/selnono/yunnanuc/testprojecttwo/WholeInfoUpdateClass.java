@@ -30,7 +30,8 @@ public class WholeInfoUpdateClass {
                         int code = jsonObject.getInteger("code");
                         JSONObject dataObject = jsonObject.getJSONObject("data");
                         if (code == 0) {
-                            DatabaseManager.getInstance().getDao().insertOrReplace(new UserProfile("12345", response));
+                            dataObject.put("token", SpUtils.getToken());
+                            DatabaseManager.getInstance().getDao().insertOrReplace(new UserProfile("12345", jsonObject.toJSONString()));
                             SpUtils.setValue(activity, "newUserType", dataObject.getString("userType"));
                             SpUtils.setValue(activity, "messageNoReadCount", String.valueOf(dataObject.getIntValue("noreadnum")));
                         } else if (code == 700) {

@@ -20,12 +20,15 @@ import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.newDoorOpen.NewDoorOpenActivity;
 import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewLiftADoorActivity;
 import com.selnono.yunnanuc.testprojecttwo.helper.functionSwitch.FunctionSwitchManager;
 import com.selnono.yunnanuc.testprojecttwo.others.customdialog.HpDoorSideManager;
+import com.selnono.yunnanuc.testprojecttwo.others.database.DatabaseManager;
+import com.selnono.yunnanuc.testprojecttwo.others.database.UserProfile;
 import com.selnono.yunnanuc.testprojecttwo.home.newHome.NewHomeFragment;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.serviceListCov.NewChatKFFragment;
 import com.selnono.yunnanuc.testprojecttwo.around.orderView.OrderViewFragment;
@@ -89,6 +92,7 @@ public class MainActivityTest {
     public void theStartRunsItsWorkAndShowsTheHomeTab() throws Exception {
         AccountSupport.signIn("13800000001");
         ChatSocketStub socket = ChatSocketStub.shared();
+        DatabaseManager.getInstance().getDao().insertOrReplace(new UserProfile("12345", "{}"));
 
         MainActivity host = start();
 
@@ -96,6 +100,10 @@ public class MainActivityTest {
         assertNotNull(shown(host, NewHomeFragment.class));
         // signed in: the chat socket is linked and registers the user
         await(() -> socket.users.containsValue("1001"));
+        // the profile is stored again from userInfo, with the sign-in's token kept in it
+        await(() -> !"{}".equals(DatabaseManager.getInstance().getDao().load("12345").getSignDataStr()));
+        String profile = DatabaseManager.getInstance().getDao().load("12345").getSignDataStr();
+        assertEquals(SpUtils.getToken(), JSON.parseObject(profile).getJSONObject("data").getString("token"));
     }
 
     @Test
