@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -58,7 +57,6 @@ final class DoorTab {
         NewBaseSystemManager.getInstance().updateStatus = "noUse";
         NewBaseSystemManager.getInstance().initThis(main);
         NetStateManager.getInstance().gainReciver(main);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         BleHost.idle();
         return main;
     }

@@ -184,5 +184,9 @@ public class MainActivityTest {
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent door = shadowOf(host).getNextStartedActivity();
         assertEquals(NewLiftADoorActivity.class.getName(), door.getComponent().getClassName());
+        // the network state came with the start's registration: the screen fetches the permissions and stays
+        NewLiftADoorActivity screen = Robolectric.buildActivity(NewLiftADoorActivity.class, door).setup().get();
+        await(() -> !SpUtils.getValue("doorOpenRightNew").isEmpty());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -28,7 +28,6 @@ public class NetStateManager {
         NetworkChangeReceiver receiver=new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(receiver,filter);
         receiver.setNetListener(new NetworkChangeReceiver.IOnNetListener() {
             @Override
             public void onChange(String status) {
@@ -39,5 +38,6 @@ public class NetStateManager {
                 }
             }
         });
+        context.registerReceiver(receiver,filter);
     }
 }
