@@ -61,6 +61,7 @@ public class WebCommonActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         stub = BackendStub.shared();
         PravcyManager.getInstance().initDeviceInfo(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -22,10 +22,12 @@ import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
 
 import androidx.core.content.FileProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +38,11 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbnomalReportTest {
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     @Test
     public void abnormalDoorIsReportedWithAPhotoAndListedWithTheCounts() throws IOException {

@@ -6,6 +6,7 @@ import static com.selnono.yunnanuc.testprojecttwo.dooropen.DoorTab.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,10 +24,12 @@ import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewLiftADoo
 import com.selnono.yunnanuc.testprojecttwo.utils.doorOpen.EntrancePwdUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,11 @@ public class NewLiftADoorActivityTest {
     static final String DOOR_2 = "n0n0n0n000N0n000";
     static final String LIFT_1 = "n0n0n0nQQ0n0N000";
     static final String LIFT_2 = "n0n0n0nQQ0N0N000";
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private static ListView list(Activity screen) {
         return screen.findViewById(R.id.door_listView);

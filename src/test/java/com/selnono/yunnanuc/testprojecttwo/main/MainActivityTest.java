@@ -37,6 +37,7 @@ import com.selnono.yunnanuc.testprojecttwo.self.newSelf.NewUISelfViewFragment;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import stub.ChatSocketStub;
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void checkActivities() {
+        shadowOf(app).checkActivities(true);
+    }
 
     @After
     public void enableAllFeatures() throws Exception {

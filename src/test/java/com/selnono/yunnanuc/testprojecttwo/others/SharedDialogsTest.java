@@ -50,6 +50,7 @@ public class SharedDialogsTest {
 
     @Before
     public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         anchor = screen.getWindow().getDecorView();
     }

@@ -19,6 +19,7 @@ import com.selnono.yunnanuc.testprojecttwo.self.userInfoEdit.NameEditActivity;
 import com.selnono.yunnanuc.testprojecttwo.self.userInfoEdit.SexEditActivity;
 import com.selnono.yunnanuc.testprojecttwo.self.userInfoEdit.UserInfoEditActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import stub.BackendStub;
 /** Job 3: editing the profile: nickname, sex, birthday, and the WeChat avatar (no WeChat app here). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private static JSONObject user(String phone) throws Exception {
         for (Object one : BackendStub.shared().data.getJSONArray("users")) {

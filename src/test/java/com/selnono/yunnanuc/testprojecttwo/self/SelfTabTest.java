@@ -20,15 +20,22 @@ import com.selnono.yunnanuc.testprojecttwo.main.MainActivity;
 import com.selnono.yunnanuc.testprojecttwo.self.newSelf.NewUISelfViewFragment;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: the My tab of a signed-in owner, reached from the main screen: profile, house, the house and family pages, the bottom list. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfTabTest {
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private static NewUISelfViewFragment selfTab(MainActivity host) {
         for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {

@@ -20,6 +20,7 @@ import com.selnono.yunnanuc.testprojecttwo.others.splash.privacyDialog.PrivacyTw
 import com.selnono.yunnanuc.testprojecttwo.self.setting.SettingActivity;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import stub.BackendStub;
 /** Job 4: Settings of a signed-in owner: account, cache, version, privacy pages, sign out, delete the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private static SettingActivity open(String phone) throws Exception {
         AccountSupport.signIn(phone);

@@ -22,6 +22,7 @@ import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.newTools.Common
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class SignInTest {
 
     private static final int[] BOXES = {R.id.number_one, R.id.number_two, R.id.number_three,
             R.id.number_four, R.id.number_five, R.id.number_sixe};
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private static void typeCode(Activity screen, String code) {
         for (int i = 0; i < 6; i++) {

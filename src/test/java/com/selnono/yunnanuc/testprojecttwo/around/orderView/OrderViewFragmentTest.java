@@ -16,10 +16,12 @@ import com.selnono.yunnanuc.testprojecttwo.home.newHome.NewCommonWebActivity;
 import com.selnono.yunnanuc.testprojecttwo.sign.newSignAndRegist.PhoneVerifyFirstActivity;
 import com.selnono.yunnanuc.testprojecttwo.utils.sharePreferences.SpUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.BackendStub;
@@ -30,6 +32,11 @@ public class OrderViewFragmentTest {
 
     private BaseActivity host;
     private View tab;
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private void showTab() {
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();

@@ -15,6 +15,7 @@ import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.WebCommonActivity;
 import com.selnono.yunnanuc.testprojecttwo.home.HomeTestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import stub.BackendStub;
 /** Job 5: the message centre - categories with unread counts, a category's messages, a message's page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMessageActivityTest {
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -46,6 +46,7 @@ public class NewCommonWebActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         stub = BackendStub.shared();
         HomeTestSupport.signIn(stub, "1001");
         PravcyManager.getInstance().initDeviceInfo(RuntimeEnvironment.getApplication());

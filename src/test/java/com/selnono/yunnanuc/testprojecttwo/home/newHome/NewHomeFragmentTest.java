@@ -54,6 +54,7 @@ public class NewHomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         stub = BackendStub.shared();
     }
 

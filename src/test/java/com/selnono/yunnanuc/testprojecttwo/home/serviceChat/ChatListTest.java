@@ -20,10 +20,12 @@ import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.CharMainAct
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.chatRoomTools.ServiceConverTwoUtil;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.serviceListCov.NewChatKFFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The community tab's list of property-service sessions. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,11 @@ public class ChatListTest {
 
     private FragmentActivity host;
     private ListView list;
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private void showTab() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -26,6 +26,7 @@ import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.CharMainActivity;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ public class ChatMediaTest {
     private ChatTestSupport chat;
     private CharMainActivity room;
     private String resId;
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     private void open(String name) throws Exception {
         chat = new ChatTestSupport();

@@ -26,6 +26,7 @@ import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.CharMainAct
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.chatRoomTools.ServiceConverTwoUtil;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.otherSettingView.GroupInfoActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ public class ChatRoomTest {
     private ChatTestSupport chat;
     private CharMainActivity room;
     private ListView list;
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     /** opens a room as the community tab does, with the socket already registered as after sign-in */
     private void open(String resId, String name, int haveNotice) throws Exception {

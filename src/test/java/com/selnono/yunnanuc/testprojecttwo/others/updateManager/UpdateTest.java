@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.self.setting.SettingActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import stub.BackendStub;
 /** Job 5: a newer version is offered, its APK downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     @Test
     public void theNewerVersionIsDownloadedAndInstalled() throws Exception {
