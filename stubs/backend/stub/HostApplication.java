@@ -35,6 +35,8 @@ public class HostApplication extends YncceApplication {
     @Override
     public void onCreate() {
         sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // the system's broadcast, not one the app sent: the tests read the app's own from the list
+        shadowOf(this).clearBroadcastIntents();
         ShadowPackageManager packages = shadowOf(getPackageManager());
         // the package Robolectric's PackageManager names for the permission dialog
         ComponentName permissions = new ComponentName("org.robolectric.permissioncontroller", "GrantPermissionsActivity");
