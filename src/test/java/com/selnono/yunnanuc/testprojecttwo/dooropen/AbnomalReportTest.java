@@ -22,10 +22,12 @@ import com.selnono.yunnanuc.testprojecttwo.dooropenNew.xingNengModel.NewLiftADoo
 import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,11 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbnomalReportTest {
+
+    @Before
+    public void checkActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     @Test
     public void abnormalDoorIsReportedWithAPhotoAndListedWithTheCounts() throws IOException {

@@ -41,6 +41,7 @@ public class NewCommonWebActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         AccountSupport.signIn("13800000001");
         PravcyManager.getInstance().initDeviceInfo(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCommonWebActivity.class)

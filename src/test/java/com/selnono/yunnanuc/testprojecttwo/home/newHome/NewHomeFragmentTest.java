@@ -52,6 +52,7 @@ public class NewHomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         BackendStub.shared();
     }
 
