@@ -50,7 +50,7 @@ public class AbnomalReportTest {
 
         doors.findViewById(R.id.more_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_bt_two).performClick();
-        Activity list = Robolectric.buildActivity(AbnomalRecordListActivity.class, DoorTab.nextStarted(doors)).setup().get();
+        Activity list = Robolectric.buildActivity(AbnomalRecordListActivity.class, AccountSupport.nextStarted(doors)).setup().get();
         TextView counts = list.findViewById(R.id.deal_text);
         await(() -> counts.getText().toString().endsWith("已完成(1)"));
         android.view.View handled = DoorTab.row((ListView) list.findViewById(R.id.abnomal_list), count - 1);
@@ -58,7 +58,7 @@ public class AbnomalReportTest {
         assertEquals("状态：已处理", ((TextView) handled.findViewById(R.id.main_textfour)).getText().toString());
 
         list.findViewById(R.id.abnomal_addbt).performClick();
-        AbnomalSubmitActivity form = Robolectric.buildActivity(AbnomalSubmitActivity.class, DoorTab.nextStarted(list)).setup().get();
+        AbnomalSubmitActivity form = Robolectric.buildActivity(AbnomalSubmitActivity.class, AccountSupport.nextStarted(list)).setup().get();
         form.findViewById(R.id.select_door_bt).performClick();
         ListView doorRows = ShadowDialog.getLatestDialog().findViewById(R.id.main_list);
         int row = -1;

@@ -68,15 +68,10 @@ final class DoorTab {
         NewBaseSystemManager.getInstance().changeIfNeedUpdate(main);
         NewBaseSystemManager.getInstance().openAction(false, dic -> main.runOnUiThread(
                 () -> main.startActivity(new Intent(main, NewLiftADoorActivity.class))));
-        Intent started = nextStarted(main);
+        Intent started = AccountSupport.nextStarted(main);
         NewLiftADoorActivity screen = Robolectric.buildActivity(NewLiftADoorActivity.class, started).setup().get();
         await(() -> !SpUtils.getValue("doorOpenRightNew").isEmpty());
         return screen;
-    }
-
-    static Intent nextStarted(Activity from) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
     }
 
     static View row(AdapterView<?> list, int position) {

@@ -226,17 +226,17 @@ public class NewLiftADoorActivityTest {
         Dialog owe = ShadowDialog.getLatestDialog();
         assertEquals("物业费不足", ((TextView) owe.findViewById(R.id.title_content)).getText().toString());
         owe.findViewById(R.id.owe_rightbt).performClick();
-        Intent pay = DoorTab.nextStarted(screen);
+        Intent pay = AccountSupport.nextStarted(screen);
         assertEquals("com.selnono.yunnanuc.testprojecttwo.home.newHome.NewCommonWebActivity", pay.getComponent().getClassName());
         assertEquals("https://fee.example/pay", pay.getStringExtra("pathUrl"));
         assertTrue(pay.getBooleanExtra("ifTotallUrl", false));
 
         screen.findViewById(R.id.more_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_bt_three).performClick();
-        Intent guideIntent = DoorTab.nextStarted(screen);
+        Intent guideIntent = AccountSupport.nextStarted(screen);
         Activity guide = Robolectric.buildActivity(OperaterGuideActivity.class, guideIntent).setup().get();
         ((View) guide.findViewById(R.id.doorrecord_activity_title)).findViewById(R.id.page_title_right_group).performClick();
-        Intent video = DoorTab.nextStarted(guide);
+        Intent video = AccountSupport.nextStarted(guide);
         assertEquals("/videoCenter/history/detail/1458606549705502722", video.getStringExtra("pathUrl"));
     }
 }

@@ -126,7 +126,9 @@ public final class AccountSupport {
         return null;
     }
 
+    /** the next screen started from activity, waited for */
     public static Intent nextStarted(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 

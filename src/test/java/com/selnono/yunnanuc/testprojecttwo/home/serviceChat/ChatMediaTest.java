@@ -24,6 +24,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.home.serviceChat.chatRoom.CharMainActivity;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
 
 import org.junit.Before;
@@ -185,11 +186,6 @@ public class ChatMediaTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private Intent nextStarted() throws Exception {
-        await(() -> shadowOf(room).peekNextStartedActivity() != null);
-        return shadowOf(room).getNextStartedActivity();
-    }
-
     @Test
     public void seeingAnImageOpeningAFilePlayingAVoiceAndAVideoMessage() throws Exception {
         chat = new ChatTestSupport();
@@ -205,11 +201,11 @@ public class ChatMediaTest {
         await(() -> ((ListView) room.findViewById(R.id.conversation_listview)).getAdapter().getCount() == 5);
 
         row(1).findViewById(R.id.content_img).performClick();
-        Intent preview = nextStarted();
+        Intent preview = AccountSupport.nextStarted(room);
         assertTrue(preview.getExtras().toString().contains(base + "files/garden.jpg"));
 
         row(2).findViewById(R.id.file_back_view).performClick();
-        Intent document = nextStarted();
+        Intent document = AccountSupport.nextStarted(room);
         assertEquals(Intent.ACTION_VIEW, document.getAction());
         assertTrue(document.getData().toString().endsWith("guide.pdf"));
 
@@ -219,7 +215,7 @@ public class ChatMediaTest {
         assertTrue(((AnimationDrawable) voice.findViewById(R.id.left_img).getBackground()).isRunning());
 
         row(4).findViewById(R.id.content_video).performClick();
-        Intent video = nextStarted();
+        Intent video = AccountSupport.nextStarted(room);
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertTrue(video.getData().toString().endsWith("tour.mp4"));
     }
