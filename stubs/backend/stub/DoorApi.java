@@ -37,7 +37,8 @@ public class DoorApi {
             if (user == null) {
                 return AuthApi.notSignedIn(server);
             }
-            return ok(door.getJSONObject("customEntrances").getJSONObject(user.getString("userId")));
+            JSONObject entrances = door.getJSONObject("customEntrances").getJSONObject(user.getString("userId"));
+            return entrances == null ? fail("未绑定房屋") : ok(entrances);
         });
 
         server.route("ownerApi/openDoor", req -> saveRecords(server, door, req));

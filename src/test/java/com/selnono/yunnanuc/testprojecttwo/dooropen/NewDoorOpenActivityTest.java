@@ -3,6 +3,7 @@ package com.selnono.yunnanuc.testprojecttwo.dooropen;
 import static com.selnono.yunnanuc.testprojecttwo.dooropen.DoorTab.shown;
 import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.selnono.yunnanuc.R;
 import com.selnono.yunnanuc.testprojecttwo.dooropen.newDoorOpen.NewDoorOpenActivity;
+import com.selnono.yunnanuc.testprojecttwo.self.AccountSupport;
 import com.selnono.yunnanuc.testprojecttwo.others.database.DatabaseManager;
 import com.selnono.yunnanuc.testprojecttwo.utils.doorOpen.EntrancePwdUtil;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewDoorOpenActivityTest {
@@ -103,5 +106,22 @@ public class NewDoorOpenActivityTest {
         await(() -> code.equals(lastRecord().getString("qrcode")));
         assertEquals("1", lastRecord().getString("openWay"));
         assertNotNull(DatabaseManager.getInstance().getDao().load("6789"));
+    }
+
+    /** the answers to getCustomEntrances the app has handled (DoorRightManager logs each code) */
+    private static long entranceAnswers() {
+        return ShadowLog.getLogsForTag("TAG").stream().filter(log -> log.msg.startsWith("doorRingtSuccess")).count();
+    }
+
+    @Test
+    public void aNewUserWithoutEntrancesGetsADoorScreenThatStaysOpen() {
+        AccountSupport.signIn("13900000019");
+        // as NewLoginManager.saveUserInfo does after a sign-in
+        DoorRightManager.getInstance().getDoorData();
+        await(() -> entranceAnswers() == 1);
+
+        NewDoorOpenActivity screen = Robolectric.buildActivity(NewDoorOpenActivity.class).setup().get();
+        await(() -> entranceAnswers() == 2);
+        assertFalse(screen.isFinishing());
     }
 }
