@@ -53,11 +53,13 @@ public class NewDoorOpenActivityTest {
         DoorTab.mainScreen();
         int scans = shadowOf(BleHost.adapter()).getLeScanCallbacks().size();
         NewDoorOpenActivity screen = Robolectric.buildActivity(NewDoorOpenActivity.class).setup().get();
+        TextView chosen = screen.findViewById(R.id.main_door_name);
+        // the scanner's first round has reached the screen, so the first advertisement shows at once
         await(() -> DatabaseManager.getInstance().getDao().load("6789") != null
-                && shadowOf(BleHost.adapter()).getLeScanCallbacks().size() > scans);
+                && shadowOf(BleHost.adapter()).getLeScanCallbacks().size() > scans
+                && "正在搜索中".equals(chosen.getText().toString()));
         BleHost.advertise(gate, -60);
         BleHost.advertise(BleHost.device("00:11:22:33:55:02", "GATE00000002"), -70);
-        TextView chosen = screen.findViewById(R.id.main_door_name);
         await(() -> "示例花园1栋1单元大门".equals(chosen.getText().toString()));
         return screen;
     }
