@@ -651,8 +651,10 @@ public class WebCommonActivity extends WebBaseActivity implements View.OnKeyList
                            //跳转之前先进行userId的判断
                            String currentUserId = GetUserInfoFromDatabase.getCurrentHouse().getString("userId");
                            String totalUrl = resultAry [2];
-                           String useIDstr = totalUrl.split("\\?")[1];
-                           String urlUserId = totalUrl.split("&")[0].split("=")[1];
+                           String[] urlParts = totalUrl.split("\\?");
+                           String useIDstr = urlParts.length > 1 ? urlParts[1] : "";
+                           String[] userIdPair = totalUrl.split("&")[0].split("=");
+                           String urlUserId = userIdPair.length > 1 ? userIdPair[1] : null;
 
                            if (currentUserId.equals(urlUserId)){
                                Log.d(TAG, "QRreuslt: salhosidg"+totalUrl);
@@ -723,7 +725,7 @@ public class WebCommonActivity extends WebBaseActivity implements View.OnKeyList
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        if (gps && network) {
+        if (gps || network) {
             return true;
         }
 
@@ -1332,12 +1334,12 @@ public class WebCommonActivity extends WebBaseActivity implements View.OnKeyList
             return;
         }
 
-        mWebVeiw.loadUrl("javascript:initialToken('" + token + "')");  //token值
-        mWebVeiw.loadUrl("javascript:initialUserInfo('" + data + "')"); //用户信息
+        mWebVeiw.loadUrl("javascript:initialToken(" + JSON.toJSONString(String.valueOf(token)) + ")");  //token值
+        mWebVeiw.loadUrl("javascript:initialUserInfo(" + JSON.toJSONString(String.valueOf(data)) + ")"); //用户信息
 
         Map<String,Object> deviceInfo = PravcyManager.getInstance().gainDeviceInfo(0,0);
         JSONObject jsonObject = new JSONObject(deviceInfo);
-        mWebVeiw.loadUrl("javascript:initialDeviceInfo('" + jsonObject + "')");
+        mWebVeiw.loadUrl("javascript:initialDeviceInfo(" + JSON.toJSONString(jsonObject.toString()) + ")");
     }
 
     /**

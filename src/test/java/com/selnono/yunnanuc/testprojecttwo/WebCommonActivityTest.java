@@ -95,9 +95,9 @@ public class WebCommonActivityTest {
         open("/pay/list", false);
         assertEquals("https://owner-h5.portal.example/pay/list", page().getLastLoadedUrl());
         page().getWebViewClient().onPageFinished(webView, "https://owner-h5.portal.example/pay/list");
-        assertEquals("javascript:initialToken('" + SpUtils.getToken() + "')", page().sent.get(1));
-        assertTrue(page().sent.get(2), page().sent.get(2).startsWith("javascript:initialUserInfo('") && page().sent.get(2).contains("春城花园1栋1单元101"));
-        assertTrue(page().sent.get(3), page().sent.get(3).startsWith("javascript:initialDeviceInfo('"));
+        assertEquals("javascript:initialToken(\"" + SpUtils.getToken() + "\")", page().sent.get(1));
+        assertTrue(page().sent.get(2), page().sent.get(2).startsWith("javascript:initialUserInfo(\"") && page().sent.get(2).contains("春城花园1栋1单元101"));
+        assertTrue(page().sent.get(3), page().sent.get(3).startsWith("javascript:initialDeviceInfo(\""));
 
         // a page of another site gets none of it
         open("https://h5.service.example/news/1", true);
@@ -244,15 +244,42 @@ public class WebCommonActivityTest {
         AccountSupport.signIn("13800000001");
         open("/door/guide", false);
         pageCalls(webView, "toScanCode");
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        cn.bingoogolapple.qrcode.core.QRCodeView camera = popup.getContentView().findViewById(R.id.zxingview);
-        java.lang.reflect.Field delegate = cn.bingoogolapple.qrcode.core.QRCodeView.class.getDeclaredField("delegate");
-        delegate.setAccessible(true);
-        ((cn.bingoogolapple.qrcode.core.QRCodeView.Delegate) delegate.get(camera)).onScanQRCodeSuccess("A0B1C2&GTST,12");
+        scan(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "A0B1C2&GTST,12");
         Intent door = nextScreen();
         assertEquals(com.selnono.yunnanuc.testprojecttwo.dooropen.DoorOpenBluetoothActivity.class.getName(), door.getComponent().getClassName());
         assertEquals("A0B1C2&GTST,12", door.getStringExtra("erweiScan"));
         // the scanner takes the next code a second later
+        Thread.sleep(1100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void scan(android.widget.PopupWindow scanner, String code) throws Exception {
+        cn.bingoogolapple.qrcode.core.QRCodeView camera = scanner.getContentView().findViewById(R.id.zxingview);
+        java.lang.reflect.Field delegate = cn.bingoogolapple.qrcode.core.QRCodeView.class.getDeclaredField("delegate");
+        delegate.setAccessible(true);
+        ((cn.bingoogolapple.qrcode.core.QRCodeView.Delegate) delegate.get(camera)).onScanQRCodeSuccess(code);
+    }
+
+    @Test
+    public void aBillLinkWithoutQueryIsNotTheUsersAndGpsAloneLetsADoorCodeThrough() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        android.location.LocationManager location = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        AccountSupport.signIn("13800000001");
+        open("/door/guide", false);
+        pageCalls(webView, "toScanCode");
+        scan(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "H5,link,https://owner-h5.portal.example/pay/list");
+        assertEquals("不是本人账单！", AccountSupport.banner());
+
+        Thread.sleep(1100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pageCalls(webView, "toScanCode");
+        scan(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "A0B1C2&GTST,12");
+        assertEquals(com.selnono.yunnanuc.testprojecttwo.dooropen.DoorOpenBluetoothActivity.class.getName(), nextScreen().getComponent().getClassName());
         Thread.sleep(1100);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
