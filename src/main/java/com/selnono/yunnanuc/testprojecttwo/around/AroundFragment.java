@@ -1,6 +1,7 @@
 package com.selnono.yunnanuc.testprojecttwo.around;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -114,6 +115,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
                         Log.d(TAG, "onCr13141515eate: nonetnonet111");
                     }
                 } else if (canUseStr.equals("canUse")) {
+                    ifFirstNoNet = false;
                     Log.d(TAG, "onCr13141515eate: hasnetnonet111");
                     mWebVeiw.loadUrl("https://h5.property.example/issue/results");
                 }
@@ -147,14 +149,22 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
                 Log.d(TAG, "getToken: " + (tokenStr != null));
                 dataStr = DatabaseManager.getInstance().getDao().load("12345").getSignDataStr();
                 if (mWebVeiw != null && isAppPage(mWebVeiw.getUrl())) {
-                    mWebVeiw.loadUrl("javascript:initialToken('" + tokenStr + "')");
-                    mWebVeiw.loadUrl("javascript:initialUserInfo('" + dataStr + "')");
+                    mWebVeiw.loadUrl("javascript:initialToken(" + JSON.toJSONString(tokenStr) + ")");
+                    mWebVeiw.loadUrl("javascript:initialUserInfo(" + JSON.toJSONString(dataStr) + ")");
                 }
                 Log.d(TAG, "onPageFinishedtokenStr: " + (tokenStr != null));
                 Log.d(TAG, "onPageFinisheddataStr: " + dataStr);
             } else if (ifsignIn.equals("false")) {
 
             }
+        }
+    }
+
+    private void openExternally(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.d(TAG, "openExternally: " + url);
         }
     }
 
@@ -187,11 +197,19 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
     class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!isAppPage(url)) {
+                openExternally(url);
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (!isAppPage(request.getUrl().toString())) {
+                openExternally(request.getUrl().toString());
+                return true;
+            }
             return false;
         }
 
@@ -212,8 +230,8 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         public void onPageCommitVisible(WebView view, String url) {
             super.onPageCommitVisible(view, url);
             if (isAppPage(url)) {
-                mWebVeiw.loadUrl("javascript:initialToken('" + tokenStr + "')");
-                mWebVeiw.loadUrl("javascript:initialUserInfo('" + dataStr + "')");
+                mWebVeiw.loadUrl("javascript:initialToken(" + JSON.toJSONString(tokenStr) + ")");
+                mWebVeiw.loadUrl("javascript:initialUserInfo(" + JSON.toJSONString(dataStr) + ")");
             }
         }
 
@@ -558,6 +576,12 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
             }
             SpUtils.setValue(Yncce.getApplicationContext(), "OrderUpdate", "0");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        getContext().unregisterReceiver(netWorkStateReceiver);
+        super.onDestroy();
     }
 
 }
