@@ -66,6 +66,24 @@ public class IntercepterPopView {
                 return true;
             }
         });
+        final PopupWindow pop = mPop;
+        contentPop.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                // Drop screen references once this popup's window is gone.
+                if (mPop == pop) {
+                    activity = null;
+                    mPop = null;
+                    animateView = null;
+                    coverView = null;
+                    IntercepterPopView.this.iOnDismissListener = null;
+                }
+            }
+        });
         mPop.showAtLocation(view, Gravity.NO_GRAVITY,0,0);
         // Callers match this fixed "dismiss" string to detect closing.
         mPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
