@@ -1,5 +1,6 @@
 package com.selnono.yunnanuc.testprojecttwo.around.orderView;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -146,7 +147,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(String response) {
                 // False means the overlay was already closed by the timeout or by the user.
-                if(ifCanjump == true){
+                if(ifCanjump == true && getActivity() != null){
                     //0表示可用，700表示需要重新登录
                     int code = JSON.parseObject(response).getInteger("code");
                     // Codes other than 0 and 700 lead nowhere, though the overlay is still closed
@@ -258,12 +259,16 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
     public void onTimer() {
         // Timer callbacks run on the timer thread, so the overlay and toast are handled on the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 IntercepterPopView.getInstance().closeAction();
                 //同时弹窗提示加载失败
-                ToastSelfUtil.toastShortMessage(getContext(),"加载失败，请重试！");
+                ToastSelfUtil.toastShortMessage(activity,"加载失败，请重试！");
                 if(mTimer != null){
                     mTimer.cancel();
                 }
