@@ -1,6 +1,7 @@
 package com.selnono.yunnanuc.testprojecttwo.community;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -119,6 +120,7 @@ public class NewOneCommunityFragment extends BaseFragment implements View.OnClic
                     }
                 } else if (status.equals("canUse")) {
                     Log.d(TAG, "onCr13141515eate: hasnetnonet111");
+                    ifFirstNoNet = false;
 
                     mWebVeiw.loadUrl("https://owner-h5.community-portal.example/posts");
                 }
@@ -216,6 +218,30 @@ public class NewOneCommunityFragment extends BaseFragment implements View.OnClic
         new PayViewDialog(getContext(),params,getActivity());
     }
 
+    private static boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        if (url.startsWith("file:///android_asset/")) {
+            return true;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if (host == null || !("https".equals(scheme) || "http".equals(scheme))) {
+            return false;
+        }
+        return host.equals("community-portal.example") || host.endsWith(".community-portal.example");
+    }
+
+    private void openExternally(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.d(TAG, "openExternally: " + url);
+        }
+    }
+
     private static String fileNameOnly(String name) {
         if (name == null) {
             return null;
@@ -284,6 +310,14 @@ public class NewOneCommunityFragment extends BaseFragment implements View.OnClic
             ifFirstOpen = false;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (netWorkStateReceiver != null) {
+            getContext().unregisterReceiver(netWorkStateReceiver);
+        }
     }
 
     @Override
@@ -414,6 +448,10 @@ public class NewOneCommunityFragment extends BaseFragment implements View.OnClic
     class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!isTrustedUrl(url)) {
+                openExternally(url);
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -434,9 +472,11 @@ public class NewOneCommunityFragment extends BaseFragment implements View.OnClic
         public void onPageCommitVisible(WebView view, String url) {
             super.onPageCommitVisible(view, url);
             //网页开始加载页面中的内容
-            mWebVeiw.loadUrl("javascript:initialToken('" +
-                    tokenStr + "')");
-            mWebVeiw.loadUrl("javascript:initialUserInfo('" + dataStr + "')");
+            if (isTrustedUrl(url)) {
+                mWebVeiw.loadUrl("javascript:initialToken(" +
+                        JSON.toJSONString(tokenStr) + ")");
+                mWebVeiw.loadUrl("javascript:initialUserInfo(" + JSON.toJSONString(dataStr) + ")");
+            }
         }
 
         @Override
@@ -462,6 +502,11 @@ public class NewOneCommunityFragment extends BaseFragment implements View.OnClic
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String url = request.getUrl().toString();
+            if (!isTrustedUrl(url)) {
+                openExternally(url);
+                return true;
+            }
             return false;
         }
     }
