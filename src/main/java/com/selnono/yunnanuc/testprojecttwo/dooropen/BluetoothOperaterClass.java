@@ -71,6 +71,10 @@ public class BluetoothOperaterClass implements ITimerListener {
             @Override
             public void run() {
                 exactTheDoor=false;
+                if(bluetoothGatt!=null){
+                    bluetoothGatt.close();
+                    bluetoothGatt=null;
+                }
                 WeakHashMap<String,String> operaterResultMap=new WeakHashMap<>();
                 operaterResultMap.put("type","doorOpenResult");
                 operaterResultMap.put("result","false");
@@ -80,6 +84,7 @@ public class BluetoothOperaterClass implements ITimerListener {
 
     }
     private Timer excatTimer;
+    private BluetoothGatt bluetoothGatt;
 
     public interface IOnListUpdateListener{
         void onUpdate(List<String> listNames);
@@ -133,6 +138,10 @@ public class BluetoothOperaterClass implements ITimerListener {
             mTimer.cancel();
             mTimer=null;
         }
+        if(excatTimer!=null){
+            excatTimer.cancel();
+            excatTimer=null;
+        }
     }
     /**
      * 蓝牙扫描回调
@@ -153,7 +162,7 @@ public class BluetoothOperaterClass implements ITimerListener {
                 if(deviceName.equals(blueName)){
                     BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(device.getAddress());
                     //查找GATT服务
-                    bluetoothDevice.connectGatt(activity, false, bluetoothGattCallback);
+                    bluetoothGatt=bluetoothDevice.connectGatt(activity, false, bluetoothGattCallback);
                     exactTheDoor=false;
                 }
             }
@@ -172,6 +181,7 @@ public class BluetoothOperaterClass implements ITimerListener {
                 gatt.discoverServices();
             } else {
                 Log.d("onConnectionStateChange", "连接断开");
+                gatt.close();
             }
         }
         @Override
@@ -179,6 +189,10 @@ public class BluetoothOperaterClass implements ITimerListener {
             super.onServicesDiscovered(gatt, status);
             Log.d("有数据", "2");
             bluetoothGattService = gatt.getService(UUID.fromString(SERVICESUUID));
+            if (status != BluetoothGatt.GATT_SUCCESS || bluetoothGattService == null) {
+                gatt.close();
+                return;
+            }
             writeCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(WRITEUUID));
             notifyCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(NOTIFYUUID));
             gatt.setCharacteristicNotification(notifyCharacteristic,true);
