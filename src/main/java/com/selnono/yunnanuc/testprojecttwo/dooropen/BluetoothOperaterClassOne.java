@@ -65,6 +65,10 @@ public class BluetoothOperaterClassOne implements ITimerListener {
             @Override
             public void run() {
                 exactTheDoor=false;
+                if(bluetoothGatt!=null){
+                    bluetoothGatt.close();
+                    bluetoothGatt=null;
+                }
                 WeakHashMap<String,String> operaterResultMap=new WeakHashMap<>();
                 operaterResultMap.put("type","doorOpenResult");
                 operaterResultMap.put("result","false");
@@ -74,6 +78,7 @@ public class BluetoothOperaterClassOne implements ITimerListener {
 
     }
     private Timer excatTimer;
+    private BluetoothGatt bluetoothGatt;
 
     public interface IOnListUpdateListener{
         void onUpdate(List<String> listNames);
@@ -127,6 +132,10 @@ public class BluetoothOperaterClassOne implements ITimerListener {
             mTimer.cancel();
             mTimer=null;
         }
+        if(excatTimer!=null){
+            excatTimer.cancel();
+            excatTimer=null;
+        }
     }
     /**
      * 蓝牙扫描回调
@@ -160,7 +169,7 @@ public class BluetoothOperaterClassOne implements ITimerListener {
                     turnDicToAry(deviceName);
                     BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(device.toString());
                     //查找GATT服务
-                    bluetoothDevice.connectGatt(activity, false, bluetoothGattCallback);
+                    bluetoothGatt=bluetoothDevice.connectGatt(activity, false, bluetoothGattCallback);
                     exactTheDoor=false;
                 }
             }
@@ -179,6 +188,7 @@ public class BluetoothOperaterClassOne implements ITimerListener {
                 gatt.discoverServices();
             } else {
                 Log.d("onConnectionStateChange", "连接断开");
+                gatt.close();
             }
         }
         @Override
@@ -186,6 +196,10 @@ public class BluetoothOperaterClassOne implements ITimerListener {
             super.onServicesDiscovered(gatt, status);
             Log.d("有数据", "2");
             bluetoothGattService = gatt.getService(UUID.fromString(SERVICESUUID));
+            if (status != BluetoothGatt.GATT_SUCCESS || bluetoothGattService == null) {
+                gatt.close();
+                return;
+            }
             writeCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(WRITEUUID));
             notifyCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(NOTIFYUUID));
             gatt.setCharacteristicNotification(notifyCharacteristic,true);
@@ -228,7 +242,7 @@ public class BluetoothOperaterClassOne implements ITimerListener {
         Map<String,String> dataMapOld= ZMtoNumUtil.getInstance().gainPiciModel(scanName);
         connectStr=dataMapOld.get("codeConnect");
         //根据蓝牙名字前12位加密获得门锁密码
-        String oldPw=blueName.substring(0,12);
+        String oldPw=blueName.length()>=12?blueName.substring(0,12):blueName;
         operaterStr=EntrancePwdUtil.getCodeOper(oldPw,"ENTRANCE_KEY_PLACEHOLDER",dataMapOld.get("codeOper"));
         successStr=dataMapOld.get("codeRead");
         SERVICESUUID= dataMapOld.get("serviceCode");
