@@ -67,7 +67,8 @@ public class DoorRightManager {
 
     /**
      * A cached, unexpired right is reported with actionType "notOutOfDate". Otherwise the rights
-     * are fetched again. A network failure, an error or an unlisted code never calls the callback.
+     * are fetched again. A network failure or an error reports outOfDate; an unlisted code never
+     * calls the callback.
      */
     public void ifDoorRightOutDate(IRightOutOfDate iRightOutOfDate){
         if (DatabaseManager.getInstance().getDao().load("6789") == null){
@@ -161,12 +162,14 @@ public class DoorRightManager {
                     @Override
                     public void onFailure() {
                         Log.d("TAG","请求失败！");
+                        outOfDateBack(iRightOutOfDate);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG",msg+code+"这是Error信息");
+                        outOfDateBack(iRightOutOfDate);
                     }
                 })
                 .build()
