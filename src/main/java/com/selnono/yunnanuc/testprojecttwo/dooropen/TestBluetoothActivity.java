@@ -58,7 +58,9 @@ public class TestBluetoothActivity extends Activity implements View.OnClickListe
                 break;
             case  R.id.bluetooth_btfour:
                 // Looks up the stored record keyed "6789" and logs its sign data string.
-                Log.d("TAG", DatabaseManager.getInstance().getDao().load("6789").getSignDataStr());
+                if (DatabaseManager.getInstance().getDao().load("6789") != null) {
+                    Log.d("TAG", DatabaseManager.getInstance().getDao().load("6789").getSignDataStr());
+                }
                 break;
         }
     }
