@@ -318,12 +318,13 @@ public class AbnomalSubmitActivity extends BaseActivity {
         }
         WeakHashMap<String,Object> param=new WeakHashMap<>();
         Log.d("TAG", "finalSubmit: sdaoeuglkajsdhgia"+annexList);
-        // remove(Object) drops the placeholder by value, leaving only the upload results in the
-        // list sent as fileVo.
-        annexList.remove("placeHolderImage");
+        // remove(Object) drops the placeholder by value from a copy, leaving only the upload
+        // results in the list sent as fileVo.
+        List<Object> fileVo = new ArrayList<>(annexList);
+        fileVo.remove("placeHolderImage");
         param.put("content",remarkText.getText().toString());
         param.put("deviceName",currentDoorName);
-        param.put("fileVo",annexList);
+        param.put("fileVo",fileVo);
         Log.d("TAG", "finalSubmit: sdaygoeugh"+param);
         // Body example: {"content":"...","deviceName":"...","fileVo":[...upload data objects...]}.
         String strJson=JSONObject.toJSONString(param);
