@@ -110,6 +110,17 @@ public class NewDoorOpenActivityTest {
         assertNotNull(DatabaseManager.getInstance().getDao().load("6789"));
     }
 
+    @Test
+    public void aHomeCodeWhosePayloadIsNotBase64LeavesTheScreenScanning() {
+        DoorTab.mainScreen();
+        android.content.Intent home = new android.content.Intent(RuntimeEnvironment.getApplication(), NewDoorOpenActivity.class)
+                .putExtra("erweiScan", "https://h5.example/door&GTST,A");
+        NewDoorOpenActivity screen = Robolectric.buildActivity(NewDoorOpenActivity.class, home).setup().get();
+        TextView chosen = screen.findViewById(R.id.main_door_name);
+        await(() -> "正在搜索中".equals(chosen.getText().toString()));
+        assertFalse(screen.isFinishing());
+    }
+
     /** the answers to getCustomEntrances the app has handled (DoorRightManager logs each code) */
     private static long entranceAnswers() {
         return ShadowLog.getLogsForTag("TAG").stream().filter(log -> log.msg.startsWith("doorRingtSuccess")).count();

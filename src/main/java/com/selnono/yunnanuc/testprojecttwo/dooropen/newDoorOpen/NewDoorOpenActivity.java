@@ -142,6 +142,10 @@ public class NewDoorOpenActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         SpUtils.setValue(this,"isOpenMenJin","no");
+        if (bluetoothOperaterClass!=null){
+            bluetoothOperaterClass.exitBlueDoors();
+            bluetoothOperaterClass=null;
+        }
         // Triggers the evaluation check for the MENJIN item when the screen closes.
         PingJiaWJManager.getInstance().ifItemShouldWJ(PingJiaWJManager.getInstance().MENJIN,"",this);
     }
@@ -313,7 +317,11 @@ public class NewDoorOpenActivity extends BaseActivity implements View.OnClickLis
             // The whole raw scan text is kept and uploaded as qrcode for QR opens.
             currentQRresult=resultData;
             byte[] decode;
-            decode = Base64.decode(qr2[1], Base64.DEFAULT);
+            try {
+                decode = Base64.decode(qr2[1], Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             QRreuslt = new String(decode);
             Log.d("TAG", "QRreuslt: " + (QRreuslt));
             String[] qr = QRreuslt.split(",");
@@ -355,9 +363,10 @@ public class NewDoorOpenActivity extends BaseActivity implements View.OnClickLis
     /**
      * The openDoorWay parameter hides the field of the same name. Its values are "erweiScan",
      * "selectDoor" and "slideDoor". For the first two, Continue opens the door; for slideDoor it
-     * only moves the selection to openPosition.
+     * only moves the selection to the door that was at openPosition when the dialog opened.
      */
     private void showOweDialog(String doorName,String openDoorWay,int openPosition,Map<String, String> doorDic,String status){
+        final String slideName=openDoorWay.equals("slideDoor")?currentDoorList.get(openPosition).get("deviceName"):null;
         oweDialog=new OwePopWindowDialog(this, status, doorName);
         oweDialog.setGoOn(new OwePopWindowDialog.IOnGoOnListener() {//点击继续按钮后的回调接口
             @Override
@@ -367,8 +376,17 @@ public class NewDoorOpenActivity extends BaseActivity implements View.OnClickLis
                     openDoorType="scanType";
                     openDoorFunc(dic);
                 }else if (openDoorWay.equals("slideDoor")){
-                    changeListSelect(openPosition);
-                    perparDicToPage(openPosition);
+                    int index=-1;
+                    for (int i=0;i<currentDoorList.size();i++){
+                        if (currentDoorList.get(i).get("deviceName").equals(slideName)){
+                            index=i;
+                        }
+                    }
+                    if (index==-1){
+                        return;
+                    }
+                    changeListSelect(index);
+                    perparDicToPage(index);
                     changePageStatus();
                 }else if (openDoorWay.equals("selectDoor")){
                     Map<String,String> dic=DoorRightManager.getInstance().releaseAndAddCode(doorName);
@@ -559,6 +577,10 @@ public class NewDoorOpenActivity extends BaseActivity implements View.OnClickLis
      */
     private void openDoorFunc(Map<String, String> dic){
         Log.d("TAG", "openDoorFunc: sdajhgosdiugewkh"+dic);
+        if (initStatusTimer!=null){
+            initStatusTimer.cancel();
+            initStatusTimer=null;
+        }
         bluetoothOperaterClass.openDoorOfName(dic);
         openDoorControl("1");
         currentDeviceName=dic.get("deviceName");
@@ -598,8 +620,11 @@ public class NewDoorOpenActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    private CountDownTimer initStatusTimer;
+
     private void startATimerForInitStatus(){
-        // 2000 ms in total with a 1 ms tick; only onFinish does any work.
+        // 2000 ms in total with a 1 ms tick; only onFinish does any work. The latest timer is kept
+        // so that openDoorFunc can cancel it.
         CountDownTimer timer=new CountDownTimer(2000,1) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -612,6 +637,7 @@ public class NewDoorOpenActivity extends BaseActivity implements View.OnClickLis
                 openDoorControl("0");
             }
         };
+        initStatusTimer=timer;
         timer.start();
     }
 
@@ -705,7 +731,11 @@ public class NewDoorOpenActivity extends BaseActivity implements View.OnClickLis
                 if (qr2[0].equals("GTST")) {
                     currentQRresult=resultData;
                     byte[] decode;
-                    decode = Base64.decode(qr2[1], Base64.DEFAULT);
+                    try {
+                        decode = Base64.decode(qr2[1], Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        return;
+                    }
                     QRreuslt = new String(decode);
                     Log.d("TAG", "QRreuslt: " + (QRreuslt));
                     String[] qr = QRreuslt.split(",");
