@@ -119,6 +119,10 @@ public class LiftAndDoorIOpenActivity extends BaseActivity implements View.OnTou
 
         Log.d("TAG", "onDestroy: weyoajksdhgiusdf///");
         SpUtils.setValue(this,"isOpenMenJin","no");
+        if (newBluetoothOperaterClass != null){
+            newBluetoothOperaterClass.exitBlueDoors();
+            newBluetoothOperaterClass = null;
+        }
         PingJiaWJManager.getInstance().ifItemShouldWJ(PingJiaWJManager.getInstance().MENJIN,"",null);//门禁评价判断
     }
 
@@ -473,7 +477,12 @@ public class LiftAndDoorIOpenActivity extends BaseActivity implements View.OnTou
             currentQRresult = stringExtra;//记录当前扫码结果，为上传扫码构造进行数据记录
 
             //解码
-            byte[] base64 = Base64.decode(qrarray[1],0);
+            byte[] base64;
+            try {
+                base64 = Base64.decode(qrarray[1],0);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             String jiema = new String(base64);
 
             Log.d("TAG", "QRreuslt: " + jiema);
@@ -936,11 +945,22 @@ public class LiftAndDoorIOpenActivity extends BaseActivity implements View.OnTou
                          currentQRresult = reuslt;//记录当前扫码结果，为上传扫码构造进行数据记录
                          Uri uri = Uri.parse(reuslt);
                          String quary = uri.getQueryParameter("GTST");
+                         if (quary == null){
+                             return;
+                         }
                          byte[] base64Str =quary.getBytes();
-                         byte[] base64 = Base64.decode(base64Str,0);
+                         byte[] base64;
+                         try {
+                             base64 = Base64.decode(base64Str,0);
+                         } catch (IllegalArgumentException e) {
+                             return;
+                         }
                          String jiema = new String(base64);
 
                          String[] jiemaAry = jiema.split("&");
+                         if (jiemaAry.length < 2){
+                             return;
+                         }
                          currentDoorId = jiemaAry[0];
                          String bluetootnName = jiemaAry[1];
                          Log.d("TAG", "QRreuslt: sdaourehg" + bluetootnName + "///" + quary + "///" + jiema + "///" + reuslt);
