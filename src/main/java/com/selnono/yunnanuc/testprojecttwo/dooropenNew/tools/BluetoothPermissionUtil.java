@@ -123,9 +123,11 @@ public class BluetoothPermissionUtil {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(!timerFlag){
-                    noNetFlag=true;
-                    backData(false,"权限数据无法获取，请联系物管了解详细情况");
+                synchronized (BluetoothPermissionUtil.this) {
+                    if(!timerFlag){
+                        noNetFlag=true;
+                        backData(false,"权限数据无法获取，请联系物管了解详细情况");
+                    }
                 }
                 if(timer!=null){
                     timer.cancel();
@@ -144,6 +146,7 @@ public class BluetoothPermissionUtil {
                         // A successful response is saved and reported only if the timeout has not
                         // already fired. Setting timerFlag then stops the timer from reporting a
                         // second result.
+                        synchronized (BluetoothPermissionUtil.this) {
                         if (isSuccess&&(!noNetFlag)) {
                             Log.d("TAG", "onSuccess: wqhotulkjashgal" + response);
                             Log.d("TAG", "onSuccess: woadjhgoiashdkghaiusdf" + response);
@@ -154,6 +157,7 @@ public class BluetoothPermissionUtil {
                             }else{
                                 backData(true,"权限可用");
                             }
+                        }
                         }
                     }
                 })
