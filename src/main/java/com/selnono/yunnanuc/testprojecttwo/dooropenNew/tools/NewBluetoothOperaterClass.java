@@ -54,6 +54,7 @@ public class NewBluetoothOperaterClass implements ITimerListener
     private BluetoothGattCharacteristic notifyCharacteristic;
     private Timer excatTimer;
     private Map<String,Object> liftDic;
+    private BluetoothGatt currentGatt;
 
     /**
      * Every listener passed to backUpdateList must be set first. onTimer calls them with no null
@@ -89,6 +90,11 @@ public class NewBluetoothOperaterClass implements ITimerListener
             @Override
             public void run() {
                 exactTheDoor = false;
+                if(currentGatt != null)
+                {
+                    currentGatt.close();
+                    currentGatt = null;
+                }
                 WeakHashMap<String,String> dic = new WeakHashMap<String, String>();
                 dic.put("type","doorOpenResult");
                 dic.put("result","false");
@@ -119,6 +125,11 @@ public class NewBluetoothOperaterClass implements ITimerListener
             @Override
             public void run() {
                 exactTheDoor = false;
+                if(currentGatt != null)
+                {
+                    currentGatt.close();
+                    currentGatt = null;
+                }
                 WeakHashMap<String,String> dic = new WeakHashMap<String, String>();
                 dic.put("type","doorOpenResult");
                 dic.put("result","false");
@@ -197,7 +208,7 @@ public class NewBluetoothOperaterClass implements ITimerListener
                         turnDicToAry(device.getName());
                         // BluetoothDevice.toString() returns the MAC address.
                         BluetoothDevice mDevice=bluetoothAdapter.getRemoteDevice(device.toString());
-                        mDevice.connectGatt(activity,false,bluetoothGattCallback);
+                        currentGatt = mDevice.connectGatt(activity,false,bluetoothGattCallback);
                         exactTheDoor = false;
                     }
                 }
@@ -213,7 +224,7 @@ public class NewBluetoothOperaterClass implements ITimerListener
                         turnDicToAry(device.getName());
                         Log.d("TAG", "onLeScan: eoqaudnsajgnds///333"+device.getName());
                         BluetoothDevice mDevice=bluetoothAdapter.getRemoteDevice(device.toString());
-                        mDevice.connectGatt(activity,false,bluetoothGattCallback);
+                        currentGatt = mDevice.connectGatt(activity,false,bluetoothGattCallback);
                         exactTheDoor = false;
                     }
                 }
@@ -253,6 +264,7 @@ public class NewBluetoothOperaterClass implements ITimerListener
             else
             {
                 Log.d("onConnectionStateChange","连接断开");
+                gatt.close();
             }
         }
         @Override
@@ -262,6 +274,11 @@ public class NewBluetoothOperaterClass implements ITimerListener
             // Relies on turnDicToAry having filled the UUID strings and the command stack before
             // the connection was made.
             bluetoothGattService = gatt.getService(UUID.fromString(SERVICESUUID));
+            if(bluetoothGattService == null)
+            {
+                gatt.close();
+                return;
+            }
             writeCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(WRITEUUID));
             notifyCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(NOTIFYUUID));
             gatt.setCharacteristicNotification(notifyCharacteristic, true);
@@ -398,18 +415,23 @@ public class NewBluetoothOperaterClass implements ITimerListener
             mTimer.cancel();
             mTimer = null;
         }
+        if(excatTimer != null)
+        {
+            excatTimer.cancel();
+            excatTimer = null;
+        }
     }
 
     /**
-     * Loads the command set and UUIDs for the matched device and queues the commands. The name
-     * must be at least 12 characters long for substring(0,12).
+     * Loads the command set and UUIDs for the matched device and queues the commands. At most the
+     * first 12 characters of the name are used for the operation code.
      */
     private void turnDicToAry(String name)
     {
         Map<String,String> liftDataDic = ZMtoNumUtil.getInstance().gainPiciModel(name);
         connectStr = liftDataDic.get("codeConnect");
         Log.d("TAG", "turnDicToAry: dsaiughjkhoklsjg///"+blueName+"///"+name);
-        operaterStr = EntrancePwdUtil.getCodeOper(name.substring(0,12),"YOUR_CODE_KEY",liftDataDic.get("codeOper"));
+        operaterStr = EntrancePwdUtil.getCodeOper(name.substring(0,Math.min(12,name.length())),"YOUR_CODE_KEY",liftDataDic.get("codeOper"));
         successStr = liftDataDic.get("codeRead");
         SERVICESUUID = liftDataDic.get("serviceCode");
         WRITEUUID = liftDataDic.get("featureCodeWrite");
