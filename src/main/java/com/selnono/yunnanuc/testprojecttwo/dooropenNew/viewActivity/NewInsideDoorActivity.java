@@ -144,6 +144,15 @@ public class NewInsideDoorActivity extends BaseActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(bluetoothOperaterClass!=null){
+            bluetoothOperaterClass.exitBlueDoors();
+            bluetoothOperaterClass = null;
+        }
+    }
+
     //权限没有毛病之后  实现的方法
     private void initAction(){
         //更新门禁权限信息
@@ -336,7 +345,12 @@ public class NewInsideDoorActivity extends BaseActivity implements View.OnClickL
         if(info_details[0].equals("GTST")){
             currentQRresult = info;
             // new String uses the platform default charset for the decoded bytes.
-            byte[] str_byte = Base64.decode(info_details[1], Base64.DEFAULT);
+            byte[] str_byte;
+            try {
+                str_byte = Base64.decode(info_details[1], Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             String str = new String(str_byte);
             Log.d("TAG", "QRreuslt: " + str);
             String[] str_details = str.split(",");
@@ -383,6 +397,7 @@ public class NewInsideDoorActivity extends BaseActivity implements View.OnClickL
     private void showOweDialog(String name, String type,int position,Map<String,String> map,String oweType){
         // position is read only for "slideDoor", and name is null on that path. "erweiScan" and
         // "selectDoor" open the named door when the user continues.
+        final String slideName = type.equals("slideDoor") ? currentDoorList.get(position).get("deviceName") : null;
         oweDialog = new OwePopWindowDialog(NewInsideDoorActivity.this,oweType,name);
 
         oweDialog.setGoOn(new OwePopWindowDialog.IOnGoOnListener() {
@@ -395,8 +410,17 @@ public class NewInsideDoorActivity extends BaseActivity implements View.OnClickL
                 }else if(type.equals("slideDoor")){  //上面门禁列表中的选中事件
                     // The order matters. changeListSelect sets currentSelectName, perparDicToPage
                     // sets currentDoorMap, and changePageStatus reads currentSelectName.
-                    changeListSelect(position);     //改变数据中的选择数据
-                    perparDicToPage(position);      //根据数据情况改变数据中展示点位数据
+                    int index = -1;
+                    for(int i=0;i<currentDoorList.size();i++){
+                        if(currentDoorList.get(i).get("deviceName").equals(slideName)){
+                            index = i;
+                        }
+                    }
+                    if(index == -1){
+                        return;
+                    }
+                    changeListSelect(index);     //改变数据中的选择数据
+                    perparDicToPage(index);      //根据数据情况改变数据中展示点位数据
                     changePageStatus();     //根据展示模块的数据改变 页面数据
                 }else if(type.equals("selectDoor")){
                     Map<String, String> releaseMap = DoorRightManager.getInstance().releaseAndAddCode(name);
@@ -645,6 +669,10 @@ public class NewInsideDoorActivity extends BaseActivity implements View.OnClickL
     private void openDoorFunc(Map<String,String> map){
         // Shows the in-progress state. The map must carry deviceName, which is kept for
         // uploadRecord.
+        if(initStatusTimer != null){
+            initStatusTimer.cancel();
+            initStatusTimer = null;
+        }
         bluetoothOperaterClass.openDoorOfName(map);
         openDoorControl("1");
         currentDeviceName = map.get("deviceName");
@@ -685,8 +713,10 @@ public class NewInsideDoorActivity extends BaseActivity implements View.OnClickL
 
     }
 
+    private CountDownTimer initStatusTimer;
+
     private void startATimerForInitStatus(){    //将页面恢复到最开始的状态   最开始是希望进行开门的状态
-        // Only onFinish matters. Each call starts its own timer, and none is cancelled here.
+        // Only onFinish matters. The latest timer is kept so that openDoorFunc can cancel it.
         CountDownTimer cdt = new CountDownTimer(2000,1) {
             @Override
             public void onTick(long l) {
@@ -700,6 +730,7 @@ public class NewInsideDoorActivity extends BaseActivity implements View.OnClickL
                 openDoorControl("0");   //最开始的初始状态
             }
         };
+        initStatusTimer = cdt;
         cdt.start();
     }
 
@@ -796,7 +827,12 @@ public class NewInsideDoorActivity extends BaseActivity implements View.OnClickL
                     return;
                 if(info_details[0].equals("GTST")){
                     currentQRresult = info;
-                    byte[] str_byte = Base64.decode(info_details[1], Base64.DEFAULT);
+                    byte[] str_byte;
+                    try {
+                        str_byte = Base64.decode(info_details[1], Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        return;
+                    }
                     String str = new String(str_byte);
                     Log.d("TAG", "QRreuslt: " + str);
                     String[] str_details = str.split(",");
