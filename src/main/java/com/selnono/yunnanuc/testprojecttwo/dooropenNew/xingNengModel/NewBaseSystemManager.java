@@ -179,6 +179,7 @@ public class NewBaseSystemManager {
                                             }
                                         }
                                     }).setTitle(" 门禁权限异常！").setMessage("请检查是否已绑定房屋，或者联系物业前台进行处理。").show();
+                                    resetUpdateStatus();
                                 }
                             }
                         });
@@ -188,16 +189,30 @@ public class NewBaseSystemManager {
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "请求失败！");
+                        resetUpdateStatus();
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG", msg+code+"这是Error信息");
+                        resetUpdateStatus();
                     }
                 })
                 .build()
                 .get();
+    }
+
+    private void resetUpdateStatus() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateStatus = "noUse";
+                if (doorUpdateWindowDialog != null) {
+                    doorUpdateWindowDialog.dismiss();
+                }
+            }
+        });
     }
 
     /**
@@ -276,8 +291,8 @@ public class NewBaseSystemManager {
         SpUtils.setValue(this.activity,"newFastDoorPrivacy",JSON.toJSONString(liftAndDoor));
 
         this.privacyDic = new HashMap<>(liftAndDoor);
-        // Only this path and the no-update path in openAction set the status back to "noUse". A
-        // failed or unsuccessful request leaves it at "ing".
+        // This path and the no-update path in openAction set the status back to "noUse". A
+        // failed or unsuccessful request resets it through resetUpdateStatus.
         this.updateStatus = "noUse";
         // Set to "0" so the next openAction skips the request unless changeIfNeedUpdate sets the
         // flag again.
@@ -995,9 +1010,9 @@ public class NewBaseSystemManager {
                         item_dic.put("riginalName",keyTem);
                         louhaoDic.add(item_dic);
                     } else {
-                        // Assumes such a key is a lift flag, whose value is a list; door keys hold
-                        // a String.
-                        List<String> aryDiyuan = (List<String>) xqDic_.get(keyTem);
+                        // A lift flag's value is a list; a door key holds a String, which is read
+                        // as a one-entry list.
+                        List<String> aryDiyuan = xqDic_.get(keyTem) instanceof List ? (List<String>) xqDic_.get(keyTem) : Collections.singletonList((String) xqDic_.get(keyTem));
                         for (int j = 0; j < aryDiyuan.size(); j++) {
                              keyTem = aryDiyuan.get(j);
                             String xxxString = String.valueOf(keyTem.substring(7,9));
