@@ -130,9 +130,10 @@ public class NewDoorLiftforNewDialog extends Dialog {
             public int compare(Map<String, Object> arg0, Map<String, Object> arg1) {
                 if ((int)arg0.get("cen") > (int)arg1.get("cen")){
                     return 1;
-                }else {
+                }else if ((int)arg0.get("cen") < (int)arg1.get("cen")){
                     return -1;
                 }
+                return 0;
             }
         });
         dataAry = finalAry2;
