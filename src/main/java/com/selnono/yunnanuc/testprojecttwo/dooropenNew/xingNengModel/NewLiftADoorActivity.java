@@ -923,7 +923,7 @@ public class NewLiftADoorActivity
         findPer = (BluetoothDevice)scanDic.get("peripheral");
         // The device is looked up by its hardware address. autoConnect false makes one direct
         // connection attempt.
-        bluetoothAdapter.getRemoteDevice(findPer.getAddress()).connectGatt(NewLiftADoorActivity.this, false, bluetoothGattCallback);
+        currentGatt = bluetoothAdapter.getRemoteDevice(findPer.getAddress()).connectGatt(NewLiftADoorActivity.this, false, bluetoothGattCallback);
         currentShowDic = scanDic;
         // Lift records use the originalName as the device name; everything else uses the scanned
         // name.
@@ -1032,6 +1032,7 @@ public class NewLiftADoorActivity
     protected void onDestroy() {
         super.onDestroy();
         stopTimer();
+        endOpenTimer();
         bluetoothAdapter.stopLeScan(mBLEScanCallback);
         bluetoothAdapter = null;
     }
@@ -1105,14 +1106,20 @@ public class NewLiftADoorActivity
                     Log.d("TAG", "QRreuslt: sdaygosiudg");
                     if (qrResult.contains("GTST")) {
                         currentQRresult = qrResult;
-                        Uri uri = Uri.parse(qrResult);
-                        String gtst = uri.getQueryParameter("GTST");
-                        byte[] b = gtst.getBytes();
-                        byte[] lestByte = Base64.decode(b, Base64.DEFAULT);
-                        String gtstStr = new String(lestByte);
-                        String[] stringAry = gtstStr.split("&");
-                        String sid = stringAry[1];
-                        String scanTypeT = String.valueOf(sid.substring(7, 9));
+                        String sid;
+                        String scanTypeT;
+                        try {
+                            Uri uri = Uri.parse(qrResult);
+                            String gtst = uri.getQueryParameter("GTST");
+                            byte[] b = gtst.getBytes();
+                            byte[] lestByte = Base64.decode(b, Base64.DEFAULT);
+                            String gtstStr = new String(lestByte);
+                            String[] stringAry = gtstStr.split("&");
+                            sid = stringAry[1];
+                            scanTypeT = String.valueOf(sid.substring(7, 9));
+                        } catch (NullPointerException | IllegalArgumentException | IndexOutOfBoundsException e) {
+                            return;
+                        }
                         if (scanTypeT.equals("00")){
 
                         } else {
