@@ -295,7 +295,7 @@ public class NewLiftADoorActivityTwo extends Activity implements ITimerListener 
 
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
-        bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+        bluetoothLeScanner = bluetoothAdapter != null ? bluetoothAdapter.getBluetoothLeScanner() : null;
 
         // Asks the user to turn Bluetooth on if the adapter is missing or off.
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
@@ -329,6 +329,9 @@ public class NewLiftADoorActivityTwo extends Activity implements ITimerListener 
 
     // 开始扫描
     private void startScan() {
+        if (bluetoothLeScanner == null && bluetoothAdapter != null) {
+            bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
         if (bluetoothLeScanner != null) {
             bluetoothLeScanner.startScan(filters, settings, scanCallback);
         }
@@ -1017,7 +1020,7 @@ public class NewLiftADoorActivityTwo extends Activity implements ITimerListener 
 
                 // Only a web URL containing "GTST" is handled. Its GTST query parameter is Base64
                 // text made of "&"-separated fields, and the second field is the device code. It
-                // needs at least two fields, or the index throws.
+                // needs at least two fields, or the code is ignored.
                 boolean panduanURL = Patterns.WEB_URL.matcher(result).matches();
 
                 if(panduanURL){
@@ -1026,9 +1029,16 @@ public class NewLiftADoorActivityTwo extends Activity implements ITimerListener 
                         currentQRresult=result;
                         Uri uri = Uri.parse(result);
                         String value = uri.getQueryParameter("GTST");
-                        String  value2 = new String(Base64.decode(value.getBytes(), Base64.DEFAULT));
+                        if(value==null){return;}
+                        String  value2;
+                        try {
+                            value2 = new String(Base64.decode(value.getBytes(), Base64.DEFAULT));
+                        } catch (IllegalArgumentException e) {
+                            return;
+                        }
 
                         String[] valueArry=value2.split("&");
+                        if(valueArry.length<2||valueArry[1].length()<9){return;}
                         String yunnan=valueArry[1];
                         // Characters 7 and 8 of the code must be "00". Any other value marks a
                         // lift, and lifts are not opened by QR code.
