@@ -99,10 +99,11 @@ public class NewOpenCoverDialog extends Dialog {
     public void changeStatus(int status) {
         if (status == 2) {
             imageView.setImageResource(R.mipmap.door_open_forsuccess);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -113,10 +114,11 @@ public class NewOpenCoverDialog extends Dialog {
             }, 1000);
         }else if (status == 3) {
             imageView.setImageResource(R.mipmap.fail_open_door);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
