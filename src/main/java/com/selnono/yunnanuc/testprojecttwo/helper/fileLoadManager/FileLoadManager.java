@@ -204,11 +204,13 @@ public class FileLoadManager {
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "请求失败！");
+                        ScreenUtil.dismissPopupView(loadView);
                     }
                 }).error(new IError() {
             @Override
             public void onError(int code, String msg) {
                 Log.d("TAG", msg+code+"这是Error信息");
+                ScreenUtil.dismissPopupView(loadView);
             }
         }).build().upload();
 
@@ -235,8 +237,17 @@ public class FileLoadManager {
             return null;
         }
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(file.getAbsolutePath());//传入文件路径
-        Long mVedioTotalTime = Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        Long mVedioTotalTime;
+        try {
+            mediaMetadataRetriever.setDataSource(file.getAbsolutePath());//传入文件路径
+            mVedioTotalTime = Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                Log.d("TAG", "release: " + e);
+            }
+        }
         Log.d("TAG", "视频文件不存在sdagsdg" + mVedioTotalTime);
         return mVedioTotalTime;
     }
