@@ -18,19 +18,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver  {
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mobileInfo == null) {
-            if (wifiInfo.isConnected()) {
+            if (wifiInfo != null && wifiInfo.isConnected()) {
                 openNet();
             } else {
                 closeNet();
             }
         } else {
-            if (wifiInfo.isConnected() && mobileInfo.isConnected()) {
+            if (wifiInfo != null && wifiInfo.isConnected() && mobileInfo.isConnected()) {
                 //wifi mobileNetwork都打开
                 openNet();
-            }else if(wifiInfo.isConnected() && !mobileInfo.isConnected()) {
+            }else if(wifiInfo != null && wifiInfo.isConnected() && !mobileInfo.isConnected()) {
                 //wifi打开 mobileNetwork关闭
                 openNet();
-            }else if(!wifiInfo.isConnected() && mobileInfo.isConnected()) {
+            }else if((wifiInfo == null || !wifiInfo.isConnected()) && mobileInfo.isConnected()) {
                 //wifi关闭 mobileNetwork打开
                 openNet();
             }else {
