@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
         @Override
         public void onPageCommitVisible(WebView view, String url) {
             super.onPageCommitVisible(view, url);
-            if(tokenStr != null && dataStr != null ){
+            if(tokenStr != null && dataStr != null && url != null && url.startsWith("https://m.portal.example/")){
                 //调用js中的注册方法
                 mWebVeiw.loadUrl("javascript:initialToken(" + JSON.toJSONString(tokenStr) + ")");
                 //JS的传参调用方法
@@ -582,6 +582,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
                     }
                     mHouseTitle.setText("请打开网络重试！");
                 }else if(status.equals("canUse")){
+                    ifFirstNoNet = false;
                     Log.d(TAG, "onCr13141515eate: hasnetnonet111");
                     mWebVeiw.loadUrl("https://m.portal.example/home");
                     updateUserInfo(false);
@@ -589,6 +590,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
 
             }
         });
+    }
+    @Override
+    public void onDestroy() {
+        if (netWorkStateReceiver != null) {
+            getContext().unregisterReceiver(netWorkStateReceiver);
+        }
+        super.onDestroy();
     }
     NetworkChangeReceiver netWorkStateReceiver;
 
@@ -692,9 +700,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                     Log.d("TAG", "run: baocuole1");
+                    SpUtils.setValue(Yncce.getApplicationContext(),"pageUrl","");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Log.d("TAG", "run: baocuole2");
+                    SpUtils.setValue(Yncce.getApplicationContext(),"pageUrl","");
                 }
 
 
@@ -1142,7 +1152,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
                 .getSystemService(Context.LOCATION_SERVICE);
         boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        if (gps && network) {
+        if (gps || network) {
             return true;
         }
         Intent intent = new Intent();
@@ -1170,10 +1180,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
                     String currentHouseId = localHouseList.get("userId").toString();
                     String linkStr = splitResult[2];
                     String[] linkResultArray = linkStr.split("\\?");
-                    String param = linkResultArray[1];
+                    String param = linkResultArray.length > 1 ? linkResultArray[1] : "";
                     String[] paramStrs = linkStr.split("&");
                     String userIdStr = paramStrs[0];
-                    String userId = userIdStr.split("=")[1];
+                    String[] userIdPair = userIdStr.split("=");
+                    String userId = userIdPair.length > 1 ? userIdPair[1] : "";
                     if(currentHouseId.equals(userId)){
                         Log.d(TAG, "QRreuslt: salhosidg"+linkStr);
                         Intent intent = new Intent(getContext(),WebCommonActivity.class);
@@ -1232,7 +1243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,V
             dataStr = DatabaseManager.getInstance().getDao().load("12345").getSignDataStr();
             Log.d(TAG, "onPageFinishedtokenStr: "+ (tokenStr != null ? "***" : null));
             Log.d(TAG, "onPageFinisheddataStr: "+dataStr);
-            if(tokenStr != null && dataStr != null && mWebVeiw != null){
+            if(tokenStr != null && dataStr != null && mWebVeiw != null && mWebVeiw.getUrl() != null && mWebVeiw.getUrl().startsWith("https://m.portal.example/")){
                 //调用js中的注册方法
                 mWebVeiw.loadUrl("javascript:initialToken(" + JSON.toJSONString(tokenStr) + ")");
                 //JS的传参调用方法
