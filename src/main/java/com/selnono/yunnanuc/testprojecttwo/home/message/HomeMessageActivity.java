@@ -40,6 +40,7 @@ public class HomeMessageActivity extends BaseActivity {
      */
     private boolean ifFirst=true;
     private LinearLayoutCompat mLinearLayout;
+    private JSONArray mDataAry;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,7 @@ public class HomeMessageActivity extends BaseActivity {
                             final JSONObject parentObject=JSON.parseObject(response).getJSONObject("data");
                             Log.d(TAG, "onSuccesdawess: "+parentObject);
                             final JSONArray dataAry= (JSONArray) parentObject.get("categorys");
+                            mDataAry=dataAry;
                             // The first successful response creates the list and its adapter.
                             // Later responses, for example on returning from a category, only swap
                             // the adapter's array, so unread counts refresh in place.
@@ -120,7 +122,7 @@ public class HomeMessageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 //这里需要一次对categoryId的提取
-                final JSONObject singleItemData= (JSONObject) dataAry.get(i);
+                final JSONObject singleItemData= (JSONObject) mDataAry.get(i);
                 final String categoryId=singleItemData.getString("categoryId");
                 final String title=singleItemData.getString("name");
                 /*首先判断这个列表当前是否有消息*/
