@@ -270,9 +270,10 @@ public class NewCommonWebActivity extends WebBaseActivity implements View.OnKeyL
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isTrustedUrl(mWebVeiw.getUrl())) return;
                     String signDataStr = DatabaseManager.getInstance().getDao().load("12345").getSignDataStr();
                     Map<String, Object> map = JSON.parseObject(signDataStr, Map.class);
-                    mWebVeiw.evaluateJavascript("javascript:backTheTokenData('"+JSON.toJSONString(map)+"')",null);
+                    mWebVeiw.evaluateJavascript("javascript:backTheTokenData("+JSON.toJSONString(JSON.toJSONString(map))+")",null);
                 }
             });
         }
@@ -430,7 +431,7 @@ public class NewCommonWebActivity extends WebBaseActivity implements View.OnKeyL
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Log.d(TAG, "onReceivedTitle: woeualjsdhgiewkqtjh333///"+request.getUrl());
-            if (request.getUrl().toString().contains("tel:")){
+            if ("tel".equalsIgnoreCase(request.getUrl().getScheme())){
                 Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(request.getUrl().toString()));
                 startActivity(intent);
                 return true;
@@ -466,7 +467,9 @@ public class NewCommonWebActivity extends WebBaseActivity implements View.OnKeyL
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.d(TAG, "onPageFinished: sdafsdgasdfasdf///11111");
-            tellH5Token();
+            if (isTrustedUrl(url)) {
+                tellH5Token();
+            }
         }
 
         @Override
@@ -491,6 +494,7 @@ public class NewCommonWebActivity extends WebBaseActivity implements View.OnKeyL
 
             }
             else {//开始加载网页时显示进度条
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(newProgress, true);
             }
         }
@@ -596,10 +600,17 @@ public class NewCommonWebActivity extends WebBaseActivity implements View.OnKeyL
         if (mWebVeiw == null)return;
         @SuppressWarnings("unchecked")
         Map<String, Object> map = JSON.parseObject(dataStr, Map.class);
-        mWebVeiw.evaluateJavascript("javascript:initialUserInfo('"+JSON.toJSONString(map)+"')",null);
+        mWebVeiw.evaluateJavascript("javascript:initialUserInfo("+JSON.toJSONString(JSON.toJSONString(map))+")",null);
 
         JSONObject info = new JSONObject(PravcyManager.getInstance().gainDeviceInfo(0,0));
         mWebVeiw.evaluateJavascript("javascript:initialDeviceInfo('"+info+"')",null);
+    }
+
+    private boolean isTrustedUrl(String url) {
+        if (url == null) return false;
+        Uri uri = Uri.parse(url);
+        Uri startUri = Uri.parse(ifTotallUrl ? pathUrl : "https://owner-h5.example");
+        return uri.getHost() != null && uri.getHost().equals(startUri.getHost()) && startUri.getScheme().equals(uri.getScheme());
     }
 
     @Override

@@ -64,11 +64,11 @@ public class NewCommonWebActivityTest {
         assertEquals("https://h5.service.example/pay", page().getLastLoadedUrl());
         page().getWebViewClient().onPageFinished(webView, "https://h5.service.example/pay");
         String userInfo = page().sent.get(page().sent.size() - 2);
-        assertTrue(userInfo, userInfo.startsWith("javascript:initialUserInfo('") && userInfo.contains("\"houseName\":\"春城花园1栋1单元101\""));
+        assertTrue(userInfo, userInfo.startsWith("javascript:initialUserInfo(\"") && userInfo.contains("\\\"houseName\\\":\\\"春城花园1栋1单元101\\\""));
         assertTrue(lastSent(), lastSent().startsWith("javascript:initialDeviceInfo('") && lastSent().contains("\"platform\":\"android\""));
 
         pageCalls(webView, "giveToken");
-        assertTrue(lastSent(), lastSent().startsWith("javascript:backTheTokenData('") && lastSent().contains(SpUtils.getToken()));
+        assertTrue(lastSent(), lastSent().startsWith("javascript:backTheTokenData(\"") && lastSent().contains(SpUtils.getToken()));
 
         pageCalls(webView, "giveDeviceInfo");
         assertTrue(lastSent(), lastSent().contains("\"currentVersion\":\"1.0.0\""));
