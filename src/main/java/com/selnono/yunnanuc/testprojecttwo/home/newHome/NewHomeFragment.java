@@ -1117,9 +1117,11 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                             ifNormal=true;
                             String unionId=GetUserInfoFromDatabase.getCurrentHouse().getString("userId");
                             String jumpUrl=splitOne[2];
-                            String countUrl=jumpUrl.split("\\?")[1];
+                            String[] urlParts=jumpUrl.split("\\?");
+                            String countUrl=urlParts.length>1?urlParts[1]:"";
                             String[] countArray=jumpUrl.split("&");
-                            String otherUnionId=countArray[0].split("=")[1];
+                            String[] firstParam=countArray[0].split("=");
+                            String otherUnionId=firstParam.length>1?firstParam[1]:"";
                             if (unionId.equals(otherUnionId)){
                                 Log.d("TAG", "QRreuslt: salhosidg" + jumpUrl);
                                 Intent intent=new Intent(getContext(),WebCommonActivity.class);
@@ -1185,7 +1187,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         //判断网络是否正常启动
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        if (gps&&network) {
+        if (gps||network) {
             return true;
         } else {
             Intent intent = new Intent();
@@ -1409,9 +1411,13 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                     Log.d("TAG", "run: baocuole1");
+                    SpUtils.setValue(Yncce.getApplicationContext(),"pageUrl","");
+                    SpUtils.setValue(Yncce.getApplicationContext(),"ifADNeedUpdate","false");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Log.d("TAG", "run: baocuole2");
+                    SpUtils.setValue(Yncce.getApplicationContext(),"pageUrl","");
+                    SpUtils.setValue(Yncce.getApplicationContext(),"ifADNeedUpdate","false");
                 }
             }
         };
@@ -1497,7 +1503,6 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                                 intent.putExtra("app_package", getActivity().getPackageName());
                                 intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
-                                startActivity(intent);
                             } else if (Build.VERSION.SDK_INT == 19) {
                                 // android 4.4
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

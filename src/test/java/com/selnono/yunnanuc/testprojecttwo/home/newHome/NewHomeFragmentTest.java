@@ -214,4 +214,23 @@ public class NewHomeFragmentTest {
         scan("hello");
         assertEquals("无效识别！", alert());
     }
+
+    @Test
+    public void aBillLinkWithoutQueryIsRefusedAndGpsAloneLetsADoorCodeThrough() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AccountSupport.signIn("13800000001");
+        showHome();
+
+        scan("H5,link,https://owner-h5.portal.example/pay/list");
+        assertEquals("不是本人账单！", alert());
+
+        BluetoothAdapter.getDefaultAdapter().enable();
+        LocationManager location = (LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        scan("A0B1C2&GTST,12");
+        assertEquals(NewDoorOpenActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
 }
