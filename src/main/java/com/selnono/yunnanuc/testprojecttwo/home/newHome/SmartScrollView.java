@@ -27,8 +27,8 @@ public class SmartScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
-        if (Build.VERSION.SDK_INT < 9) {
-            //仅在 API 9 以下判断滚动边界
+        {
+            //判断滚动边界
             if (getScrollY() == 0){
                 this.isToTop = true;
                 this.isToBottom = false;
