@@ -112,6 +112,11 @@ public class MyViewPager extends ViewPager {
                 // before the click callback.
                 isClickPressed(ev.getX(), ev.getY(), thisX1, thisY1);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mTouchListener != null) {
+                    mTouchListener.onPagerTouch(false);
+                }
+                break;
             default:
                 break;
         }
@@ -290,8 +295,16 @@ public class MyViewPager extends ViewPager {
                     filePath = getDataColumn(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", selectionArgs);
                     Log.d("tgwdocuments", "getRealPathFromUri: " + filePath + "==" + selectionArgs);
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                    filePath = getDataColumn(activity, contentUri, null, null);
+                    if (documentId.startsWith("raw:")) {
+                        filePath = documentId.substring(4);
+                    } else {
+                        try {
+                            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                            filePath = getDataColumn(activity, contentUri, null, null);
+                        } catch (NumberFormatException e) {
+                            filePath = getDataColumn(activity, uri, null, null);
+                        }
+                    }
                     Log.d("tgwcontentUri", "getRealPathFromUri: " + filePath);
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -372,7 +385,7 @@ public class MyViewPager extends ViewPager {
             totalHeight += itemView.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * (count - 1);
         listView.setLayoutParams(params);
     }
 
