@@ -135,11 +135,15 @@ public class NewHomeNewsAdapter extends BaseAdapter {
             Map<String,Object> thumbs = (Map)contentDic.get("thumbs");
             List<String> imgAry = (List<String>)thumbs.get("avatar");
 
-            if (imgAry.size() > 1){
+            if (imgAry.size() > 0){
                 Glide.with(mContext).load(imgAry.get(0)).into(holder.avatarOne);
+            }else {
+                Glide.with(mContext).load((String) null).into(holder.avatarOne);
             }
-            if (imgAry.size() > 2){
+            if (imgAry.size() > 1){
                 Glide.with(mContext).load(imgAry.get(1)).into(holder.avatarTwo);
+            }else {
+                Glide.with(mContext).load((String) null).into(holder.avatarTwo);
             }
             holder.newsNumbers.setText((String)thumbs.get("pnum"));
             holder.contentText.setText((String)contentDic.get("content"));
