@@ -62,6 +62,9 @@ public class PingJiaWJManager {
                 break;
             }
         }
+        if (currentMap.get("items") == null) {
+            return;
+        }
         pingJiaDialog = new PingJiaDialog(activity, (List<Map<String, Object>>) currentMap.get("items"), new PingJiaDialog.IOnSelectlListener() {
             @Override
             public void onSelected(Map<String, Object> itemDic) {
@@ -93,7 +96,9 @@ public class PingJiaWJManager {
                         Log.d("TAG", "onSuccess: woajsdksjhjgasdf///" + jsonDic);
                         if ((boolean) jsonDic.get("success")) {
                             ToastSelfUtil.toastShortMessage(PingJiaWJManager.this.activity, "评价成功，感谢您的反馈！");
-                            PingJiaWJManager.this.pingJiaDialog.dismiss();
+                            if (PingJiaWJManager.this.pingJiaDialog != null) {
+                                PingJiaWJManager.this.pingJiaDialog.dismiss();
+                            }
                         }
                     }
                 })
