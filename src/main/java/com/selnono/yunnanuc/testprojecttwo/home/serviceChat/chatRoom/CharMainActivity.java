@@ -144,6 +144,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
      * The next page to request; starts at 1.
      */
     private int currentPageNo = 1;
+    private boolean isLoadingHistory = false;
     private int inputTextH;
 
     /**
@@ -350,7 +351,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                     }
                 }
 
-                if (riginalStr.length()>edit_query.length()){
+                if (riginalStr.length()>edit_query.length() && riginalStr.startsWith(edit_query)){
                     ifDeleteAll(riginalStr);
                 }
             }
@@ -541,6 +542,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
 
     //webServer获取历史记录集合
     private void gainHistoryRecord(){
+        isLoadingHistory = true;
         WeakHashMap<String, Object> mParamMap = new WeakHashMap<>();
         mParamMap.put("resId", resId);
         mParamMap.put("pageSize", String.valueOf(currentRecordsCount));
@@ -564,18 +566,22 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                                     pageDealwith(dataDic);
                                 }
                             });
+                        } else {
+                            isLoadingHistory = false;
                         }
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
+                        isLoadingHistory = false;
                         Log.d(TAG, "请求失败！");
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
+                        isLoadingHistory = false;
                         Log.d(TAG, msg + code + "这是Error信息");
                     }
                 })
@@ -664,6 +670,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
         }
         // Counts up on every response, so the next scroll to the top asks for the following page.
         currentPageNo++;
+        isLoadingHistory = false;
     }
 
     /**
@@ -700,7 +707,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                         // 已经到顶部
                         Log.d(TAG, "onScroll: sdaygoei//已经到顶部了");
                         Map<String,Object> firstDic = messageAry.get(0);
-                        if (firstDic.containsKey("cellType")){
+                        if (firstDic.containsKey("cellType") && !isLoadingHistory){
                             gainHistoryRecord();
                         }
                     }
@@ -1285,7 +1292,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
 
                     String finalStr = newStr;
                     // The loading popup stays on through compression and both uploads. Only a
-                    // successful compression continues to uploadVideo; a failed one just logs.
+                    // successful compression continues to uploadVideo; a failed one logs and closes the popup.
                     VideoCompress.compressVideoLow(newStr, newVideoPath, new VideoCompress.CompressListener() {
                         @Override
                         public void onStart() {
@@ -1302,6 +1309,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                         @Override
                         public void onFail() {
                             Log.e("Compress Failed!", "--");
+                            ScreenUtil.dismissPopupView(loadView);
                         }
 
                         @Override
@@ -1340,6 +1348,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(file.getAbsolutePath());
         Long duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        releaseRetriever(retriever);
         Log.d("TAG", "视频文件不存在sdagsdg"+duration);
         return duration;
     }
@@ -1389,6 +1398,8 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                                     }
                                 }
                             });
+                        }else {
+                            ScreenUtil.dismissPopupView(loadView);
                         }
                     }
                 })
@@ -1396,12 +1407,14 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "请求失败！");
+                        ScreenUtil.dismissPopupView(loadView);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG", msg + code + "这是Error信息");
+                        ScreenUtil.dismissPopupView(loadView);
                     }
                 })
                 .build()
@@ -1411,7 +1424,17 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
     private Bitmap getVideoThumb(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(path);
-        return media.getFrameAtTime();
+        Bitmap bitmap = media.getFrameAtTime();
+        releaseRetriever(media);
+        return bitmap;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     //封面上传
@@ -1454,12 +1477,14 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "请求失败！");
+                        ScreenUtil.dismissPopupView(loadView);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG", msg + code + "这是Error信息");
+                        ScreenUtil.dismissPopupView(loadView);
                     }
                 })
                 .build()
@@ -1473,7 +1498,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
 
     //上传发送
     private void uploadImg(String imgStr,int type){
-        // Shown before the request and dismissed in onSuccess for either code.
+        // Shown before the request and dismissed in onSuccess for either code, or on failure.
         ScreenUtil.showLoadingView(loadView);
         WeakHashMap<String, Object> map = new WeakHashMap<>();
         File file = new File(imgStr);
@@ -1515,12 +1540,14 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "请求失败！");
+                        ScreenUtil.dismissPopupView(loadView);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG", msg + code + "这是Error信息");
+                        ScreenUtil.dismissPopupView(loadView);
                     }
                 })
                 .build()
@@ -1681,7 +1708,7 @@ public class CharMainActivity extends Activity implements View.OnClickListener,V
         String fromName = (String) dataDic.get("fromName");
         String textStr = "";
 
-        if (quoteType == 1 || quoteType == 3){
+        if (quoteType == 1){
             String content = (String) dataDic.get("content");
             textStr = fromName + "："+ content;
         }else if (quoteType == 2){
