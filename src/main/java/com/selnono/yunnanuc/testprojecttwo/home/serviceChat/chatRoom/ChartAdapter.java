@@ -252,7 +252,7 @@ public class ChartAdapter extends BaseAdapter {
                 return true;
             }
         }); //识别长按事件
-        viewHolder.contentTextView.setOnLongClickListener(new View.OnLongClickListener() {
+        viewHolder.contentImg.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 Log.d("TAG", "onLongClickasdfassdgasdg: 识别了长按事件");
