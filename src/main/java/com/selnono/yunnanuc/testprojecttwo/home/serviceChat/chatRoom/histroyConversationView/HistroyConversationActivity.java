@@ -324,6 +324,10 @@ public class HistroyConversationActivity extends Activity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         ActivityManager.getInstance().popOneActivity(this);
     }
 
@@ -360,6 +364,9 @@ public class HistroyConversationActivity extends Activity implements View.OnClic
      */
     private void initTimer() {
         loadingAnimate();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         BaseTimerTask mTimerTask = new BaseTimerTask(this);
         mTimer.schedule(mTimerTask, 6000);
