@@ -16,7 +16,7 @@ import com.selnono.yunnanuc.testprojecttwo.utils.ScreenUtil;
 
 /**
  * Process-wide full-screen loading overlay with a spinning image. It keeps the activity and
- * listener from the last showLoadingView call.
+ * listener from the last showLoadingView call until the overlay is dismissed.
  */
 public class IntercepterPopView {
     private Activity activity;
@@ -41,6 +41,9 @@ public class IntercepterPopView {
     }
 
     public void showLoadingView(Activity act, View view, IOnDismissListener iListener) {
+        if (mPop != null) {
+            mPop.dismiss();
+        }
         this.activity = act;
         this.iOnDismissListener = iListener;
 
@@ -80,6 +83,11 @@ public class IntercepterPopView {
             @Override
             public void onDismiss() {
                 // Every dismissal, including closeAction, reports "dismiss".
+                activity = null;
+                iOnDismissListener = null;
+                animateView = null;
+                coverView = null;
+                mPop = null;
                 iListener.onDismiss("dismiss");
             }
         });
@@ -87,8 +95,10 @@ public class IntercepterPopView {
     }
 
     public void closeAction() {
-        // Requires an earlier showLoadingView call, since mPop is null until then.
-        mPop.dismiss();
+        // Does nothing when no overlay is shown, since mPop is null then.
+        if (mPop != null) {
+            mPop.dismiss();
+        }
     }
 
     public IntercepterPopView init() {
