@@ -148,8 +148,7 @@ public class MyIjkVideoView extends FrameLayout {
         setListener(mIMediaPlayer);
         // The display is bound before prepareAsync so the first decoded frame has a target.
         mIMediaPlayer.setDisplay(mSurfaceView.getHolder());
-        mPath = "http://media.example/videos/sample.mp4";
-        mIMediaPlayer.setDataSource("http://media.example/videos/sample.mp4");
+        mIMediaPlayer.setDataSource(mPath);
         // Returns at once. Playback begins only when the listener calls start() from onPrepared.
         mIMediaPlayer.prepareAsync();
     }
