@@ -200,6 +200,12 @@ public class ChatVoiceManager {
                         ifEndRecord();
                         mPop.dismiss();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        Log.d(TAG, "onTouch: cancel");
+                        statusManager("finishRecord");
+                        voiceRecoderManager.cancelRecord();
+                        mPop.dismiss();
+                        break;
                 }
                 return true;
             }
