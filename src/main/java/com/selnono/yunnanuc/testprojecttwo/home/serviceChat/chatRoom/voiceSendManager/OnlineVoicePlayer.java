@@ -47,6 +47,9 @@ public class OnlineVoicePlayer {
         startAnimate(leftImg, rightImg);
 
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(url);
@@ -86,7 +89,9 @@ public class OnlineVoicePlayer {
                         }
                     });
         } catch (IOException e) {
-
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopAnimate();
         }
 
         lastUrl = url;
