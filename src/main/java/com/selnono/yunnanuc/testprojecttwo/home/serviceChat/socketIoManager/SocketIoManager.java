@@ -1,8 +1,9 @@
 package com.selnono.yunnanuc.testprojecttwo.home.serviceChat.socketIoManager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -61,12 +62,12 @@ public class SocketIoManager {
     private Context context;
 
     /**
-     * The context must be an Activity, because the IM_MSG and CONTROL_MSG handlers cast it to
-     * Activity to reach the UI thread.
+     * Only the application context is kept, so the registering Activity is not held after it
+     * finishes; the IM_MSG and CONTROL_MSG handlers post to the main looper.
      */
     public void registSocketLink(Context context) {
 
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         // Closing the old socket first removes its listeners, so one incoming message does not
         // fire handlers on two sockets.
@@ -108,7 +109,7 @@ public class SocketIoManager {
             final Map contentMap = new HashMap();
             contentMap.put("content", "messageAdd");
             contentMap.put("contentData", jsonMap);
-            ((Activity) context).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     //消息列表新增一条未读消息
@@ -127,7 +128,7 @@ public class SocketIoManager {
             // Control messages without a param object are dropped.
             if (dictJson.get("param") == null) return;
             final Map param = (Map) dictJson.get("param");
-            ((Activity) context).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     // Only WITHDRAW_MSG is acted on; every other control type is ignored.
@@ -143,7 +144,7 @@ public class SocketIoManager {
                         context.sendBroadcast(intent);
 
                         Log.d("TAG", "registSocketLink: woeausdjafda9iekdag///444" + String.valueOf(dictJson));
-                        ((Activity) context).runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 Map withDrawMap = new HashMap();
