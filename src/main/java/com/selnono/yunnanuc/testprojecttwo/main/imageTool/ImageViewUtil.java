@@ -90,6 +90,13 @@ public class ImageViewUtil {
                 e.printStackTrace();
                 /*下载失败*/
                 Log.i("DOWNLOAD", "download failed");
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_LONG).show();
+                        ScreenUtil.dismissPopupView(basePopupView);
+                    }
+                });
             }
 
             @Override
@@ -109,6 +116,9 @@ public class ImageViewUtil {
                     name = fileNameOf(name);
                     String dowloadFilePath = UploadFileUtil.getDowloadFilePath(name, context);
                     file = new File(dowloadFilePath);
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     sink = Okio.buffer(Okio.sink(file));
                     sink.writeAll(response.body().source());
                     // Closed here so the file is fully flushed before the UI thread opens it. The
@@ -133,6 +143,7 @@ public class ImageViewUtil {
                         }
                     });
                 } finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
@@ -163,6 +174,13 @@ public class ImageViewUtil {
                 e.printStackTrace();
                 /*下载失败*/
                 Log.i("DOWNLOAD", "download failed");
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "下载失败，请重试", Toast.LENGTH_LONG).show();
+                        ScreenUtil.dismissPopupView(basePopupView);
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
@@ -177,6 +195,9 @@ public class ImageViewUtil {
                     name = fileNameOf(name);
                     String dowloadFilePath = UploadFileUtil.getDowloadFilePathContext(name, activity);
                     file = new File(dowloadFilePath);
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     sink = Okio.buffer(Okio.sink(file));
                     sink.writeAll(response.body().source());
                     sink.close();
@@ -200,6 +221,7 @@ public class ImageViewUtil {
                         }
                     });
                 } finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
