@@ -1,6 +1,7 @@
 package com.selnono.yunnanuc.testprojecttwo.others.QRcodeUseage;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
@@ -106,6 +107,18 @@ public class QRcodeScanActivity extends BaseActivity implements QRCodeView.Deleg
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            QRcodeView.startCamera();
+            QRcodeView.changeToScanQRCodeStyle();
+            QRcodeView.setType(BarcodeType.ONLY_QR_CODE,null);
+            QRcodeView.startSpotAndShowRect();
+        }
     }
 
     private void vibrate() {
