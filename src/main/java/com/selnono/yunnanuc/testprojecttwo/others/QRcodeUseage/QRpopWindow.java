@@ -2,14 +2,17 @@ package com.selnono.yunnanuc.testprojecttwo.others.QRcodeUseage;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import cn.bingoogolapple.qrcode.core.BarcodeType;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
@@ -85,6 +88,15 @@ public class QRpopWindow implements QRCodeView.Delegate {
         QRcodeView.changeToScanQRCodeStyle();
         QRcodeView.setType(BarcodeType.ONLY_QR_CODE,null);
         QRcodeView.startSpotAndShowRect();
+        // Start scanning again once focus returns from the permission dialog with the camera granted.
+        mainView.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+            @Override
+            public void onWindowFocusChanged(boolean hasFocus) {
+                if (hasFocus && ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    QRcodeView.startSpotAndShowRect();
+                }
+            }
+        });
 
         lightBt =  mainView.findViewById(R.id.openlight_bt);
         lightBt.setOnClickListener(new View.OnClickListener() {
