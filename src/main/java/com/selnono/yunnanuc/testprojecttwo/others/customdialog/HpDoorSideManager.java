@@ -96,8 +96,8 @@ public class HpDoorSideManager extends Dialog implements View.OnClickListener {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                // Runs only on cancel (back key or outside touch). The buttons below use
-                // dismiss(), which does not call it.
+                // Runs only on cancel (back key, outside touch or the close icon). The action
+                // buttons below use dismiss(), which does not call it.
                 if (ifGoto == false) {//不是点击跳转to
                     //点击取消，没打开门禁
                     SpUtils.setValue(context, "isOpenMenJin", "no");
@@ -123,7 +123,7 @@ public class HpDoorSideManager extends Dialog implements View.OnClickListener {
 
         } else if (view.getId() == R.id.cancel_bt) {
             cancelListener.onCancel(this);
-            dismiss();
+            cancel();
         }
     }
 
