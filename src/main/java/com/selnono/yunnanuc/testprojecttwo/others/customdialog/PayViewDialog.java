@@ -288,12 +288,14 @@ public class PayViewDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "请求失败！");
+                        ToastSelfUtil.toastShortMessage(context, "请求失败！");
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG", "onError: sdgaui");
+                        ToastSelfUtil.toastShortMessage(context, "请求失败！");
                     }
                 })
                 .build()
@@ -325,10 +327,14 @@ public class PayViewDialog extends Dialog implements View.OnClickListener {
                 })
                 .failure(new IFailure() {
                     public void onFailure() {
+                        Log.d("TAG", "请求失败！");
+                        ToastSelfUtil.toastShortMessage(context, "请求失败！");
                     }
                 })
                 .error(new IError() {
                     public void onError(int code, String msg) {
+                        Log.d("TAG", "onError: " + code + " " + msg);
+                        ToastSelfUtil.toastShortMessage(context, "请求失败！");
                     }
                 })
                 .build()
