@@ -305,12 +305,14 @@ public class PayViewTwoDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "请求失败！");
+                        ToastSelfUtil.toastShortMessage(context, "请求失败！");
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG", "onError: sdgaui");
+                        ToastSelfUtil.toastShortMessage(context, "请求失败！");
                     }
                 })
                 .build()
@@ -340,12 +342,14 @@ public class PayViewTwoDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "请求失败！");
+                        ToastSelfUtil.toastShortMessage(context, "请求失败！");
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG", "onError: sdgaui");
+                        ToastSelfUtil.toastShortMessage(context, "请求失败！");
                     }
                 })
                 .build()
