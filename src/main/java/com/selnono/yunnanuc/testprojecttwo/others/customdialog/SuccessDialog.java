@@ -102,6 +102,9 @@ public class SuccessDialog extends Dialog implements ITimerListener {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (((Activity) context).isDestroyed()) {
+                    return;
+                }
                 dismiss();
             }
         });
