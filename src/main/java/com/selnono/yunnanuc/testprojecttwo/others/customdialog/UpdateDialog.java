@@ -107,8 +107,12 @@ public class UpdateDialog extends Dialog implements  View.OnClickListener{
             noUpdateText.setVisibility(View.VISIBLE);
         }
 
-        mVersion="V"+newVersion;
-        mContent=updateDescription;
+        if (newVersion != null) {
+            mVersion="V"+newVersion;
+        }
+        if (updateDescription != null) {
+            mContent=updateDescription;
+        }
 
         if (!TextUtils.isEmpty(mVersion)) {
             versionText.setText(mVersion);
@@ -182,7 +186,7 @@ public class UpdateDialog extends Dialog implements  View.OnClickListener{
 
     private void gotoUpdateApk() {
         RestClient.builder()
-                .url("https://downloads.example/apk/app.apk")
+                .url(TextUtils.isEmpty(apkUrl) ? "https://downloads.example/apk/app.apk" : apkUrl)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
@@ -198,12 +202,16 @@ public class UpdateDialog extends Dialog implements  View.OnClickListener{
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "onSuccess: apk下载22222");
+                        updateBt.setVisibility(View.VISIBLE);
+                        loadingMessage.setVisibility(View.INVISIBLE);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG", "onSuccess: apk下载33333");
+                        updateBt.setVisibility(View.VISIBLE);
+                        loadingMessage.setVisibility(View.INVISIBLE);
                     }
                 })
                 .name(UploadFileUtil.creatNewPath("悦居生活.apk",getContext()))
