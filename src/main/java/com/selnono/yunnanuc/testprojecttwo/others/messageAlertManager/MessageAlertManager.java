@@ -51,6 +51,13 @@ public class MessageAlertManager implements ITimerListener {
         /*
         初始化属性
          */
+        if (this.context != context) {
+            if (mPop != null) {
+                mPop.dismiss();
+            }
+            mPop = null;
+            topView = null;
+        }
         this.context = context;
         this.contentInside = contentInside;
         this.type = type;
@@ -58,7 +65,7 @@ public class MessageAlertManager implements ITimerListener {
 
         //弹窗最大宽度
         int maxW = ScreenUtil.getScreenWidth(context);
-        // The view and the PopupWindow are built once and reused. context must be an Activity,
+        // The view and the PopupWindow are reused while the same context is passed. context must be an Activity,
         // both for this cast and for the one in onTimer.
         if (topView == null) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
