@@ -165,7 +165,7 @@ public class MutiListSelectView extends Dialog {
                         String xqId = (String) map.get("xqId");
                         Log.d("TAG", "onItemClick: " + map.toString() + xqId);
                         gainXQDataSecond(xqId);
-                    } if (map.get("communityId") != null) {
+                    } else if (map.get("communityId") != null) {
                         gainXQDataSecond((String) map.get("communityId"));
                     }
 
@@ -409,7 +409,9 @@ public class MutiListSelectView extends Dialog {
                     // The field is replaced rather than mutated. This works because each adapter
                     // reads the field on every call instead of holding the list.
                     aryTwo = JSON.parseObject(response).getJSONArray("data");
+                    aryThree = new ArrayList<Object>();
                     adapterTwo.notifyDataSetChanged();
+                    adapterThree.notifyDataSetChanged();
                 }
             }
         }).failure(new IFailure() {
