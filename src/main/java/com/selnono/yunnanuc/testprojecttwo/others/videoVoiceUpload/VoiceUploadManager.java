@@ -24,6 +24,7 @@ import com.selnono.yunnanuc.testprojecttwo.utils.file.UploadFileUtil;
 import com.selnono.yunnanuc.testprojecttwo.utils.timer.BaseTimerTask;
 import com.selnono.yunnanuc.testprojecttwo.utils.timer.ITimerListener;
 
+import java.io.File;
 import java.util.Timer;
 
 /**
@@ -126,6 +127,10 @@ public class VoiceUploadManager implements View.OnClickListener, ITimerListener 
         mPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (mTimer != null && timeType.equals("record")) {
+                    voiceRecoderManager.cancelRecord();
+                }
+                stopPlayRecord();
             }
         });
         // 初始化dialog中的所有控件
@@ -142,6 +147,7 @@ public class VoiceUploadManager implements View.OnClickListener, ITimerListener 
                 // "stopPlay" returns the middle panel to the ready-to-play state. "timeCanceled"
                 // resets both the panel and the button row to idle.
                 if(result.equals("stopPlay")){
+                    cleanTimer();
                     middleViewControll("two");
                 }else if(result.equals("timeCanceled")){
                     middleViewControll("four");
@@ -271,6 +277,13 @@ public class VoiceUploadManager implements View.OnClickListener, ITimerListener 
                         mCircyleView.endAnimate();
                         endVoiceSlide();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mCircyleView.endAnimate();
+                        if (slideStatus == 1) {
+                            slideStatus = 2;
+                        }
+                        endVoiceSlide();
+                        break;
 
                 }
                 // The listener returns true so it keeps receiving the MOVE and UP events that
@@ -306,6 +319,11 @@ public class VoiceUploadManager implements View.OnClickListener, ITimerListener 
             paintViewByType(4);
             voiceRecoderManager.stopRecord();
             cleanTimer();
+            // stopRecord deletes a recording it could not finish; the row goes back to idle.
+            if (!new File(UploadFileUtil.getTempAudioPath(currentActivity)).exists()) {
+                middleViewControll("four");
+                paintViewByType(1);
+            }
         }else if(slideStatus == 2){
             middleViewControll("four");
             paintViewByType(1);
