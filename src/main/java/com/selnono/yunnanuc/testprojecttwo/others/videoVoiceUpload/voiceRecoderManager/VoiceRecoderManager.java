@@ -104,6 +104,9 @@ public class VoiceRecoderManager {
             mediaRecorder.stop();
         } catch (RuntimeException e) {
             Log.d(TAG, "stopRecord: " + e);
+            releaseRecorder();
+            new File(UploadFileUtil.getTempAudioPath(activity)).delete();
+            return;
         }
         releaseRecorder();
         if (onRecordFinishResult != null) {
