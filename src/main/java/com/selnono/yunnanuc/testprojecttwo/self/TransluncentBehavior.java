@@ -45,6 +45,7 @@ public class TransluncentBehavior extends CoordinatorLayout.Behavior<YncceTitleB
 
         // offsetY sums consumed vertical distance, dropping again on upward scrolls; it is never
         // clamped, so it can leave the 0 to 160 range.
+        int previousOffsetY = offsetY;
         offsetY += dyConsumed;
         Log.d(TAG, "onNestedPreScroll: " + offsetY);
 
@@ -53,12 +54,14 @@ public class TransluncentBehavior extends CoordinatorLayout.Behavior<YncceTitleB
         int allRangVerticalOffset = maxVerticalOffset - minVerticalOffset;
         int step = offsetY / allRangVerticalOffset;
 
-        // Alpha changes only while offsetY is in (0, 160]; outside that range the last alpha set
-        // stays.
-        if(offsetY > 0 && offsetY <= allRangVerticalOffset ){
+        // Alpha changes while offsetY is in (0, 160], or when it leaves that range, where it takes
+        // the end value; otherwise the last alpha set stays.
+        if((offsetY > 0 && offsetY <= allRangVerticalOffset)
+                || (previousOffsetY > 0 && previousOffsetY <= allRangVerticalOffset)){
             // Scaled by 0.6, so offsetY 80 gives 48 / 160 = 0.3, and 160 gives the highest value,
             // 0.6.
-            float pianyi = (float)(offsetY * 0.6);
+            int clampedOffsetY = Math.max(0, Math.min(offsetY, allRangVerticalOffset));
+            float pianyi = (float)(clampedOffsetY * 0.6);
             float w = pianyi / allRangVerticalOffset;
             child.setAlpha(w);
         }
