@@ -281,7 +281,7 @@ public class NewSelfFragment extends BaseFragment implements View.OnClickListene
                     String houseId = tbUserNew.getString("houseId");
                     String houseName =tbUserNew.getString("houseName");
 
-                    parStr = "id=" + houseId + "&houseFullName="+houseName;
+                    parStr = "id=" + houseId + "&houseFullName="+Uri.encode(houseName);
                 }
 
                 // Without signed-in user info this becomes "/mine/members?" with no parameters.
@@ -290,17 +290,17 @@ public class NewSelfFragment extends BaseFragment implements View.OnClickListene
                 Log.d("TAG", "onClick: wouasdjghlajsdg///" + toUrl);
                 break;
             case R.id.top_bt_one:
-                ifCanClick(0);
+                if (!ifCanClick(0)) break;
                 toUrl = "/payment/list";
 
                 ifCanHiddenBottomView = false;
                 break;
             case R.id.top_bt_two:
-                ifCanClick(1);
+                if (!ifCanClick(1)) break;
                 toUrl = "/issue/repair/list?tabIndex=1";
                 break;
             case R.id.top_bt_three:
-                ifCanClick(2);
+                if (!ifCanClick(2)) break;
                 toUrl = "/car/indicator";
                 break;
             case R.id.top_bt_four:
@@ -310,7 +310,7 @@ public class NewSelfFragment extends BaseFragment implements View.OnClickListene
                 ToastSelfUtil.toastShortMessage(getContext(),"\u529f\u80fd\u6682\u672a\u5f00\u901a");
                 break;
             case R.id.home_middleview_one:
-                ifCanClick(4);
+                if (!ifCanClick(4)) break;
                 toUrl = "/mine/switchHouse";
 
                 break;
@@ -320,7 +320,7 @@ public class NewSelfFragment extends BaseFragment implements View.OnClickListene
 
                 break;
             case R.id.home_middleview_three:
-                ifCanClick(6);
+                if (!ifCanClick(6)) break;
                 toUrl = "/payment/bills";
 
                 break;
@@ -385,8 +385,10 @@ public class NewSelfFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onSuccess(String response) {
 
-                        // Stored even when the reply is discarded or its code is not 0.
-                        currentUserInfo = response;
+                        // Stored only for code 0, even when the reply is discarded.
+                        if (JSON.parseObject(response).getInteger("code") == 0){
+                            currentUserInfo = response;
+                        }
 
                         if (ifCanjump){
                             // Code 0 navigates, code 700 signs out and opens login, and any other
