@@ -244,7 +244,7 @@ public class NewUISelfViewFragment extends BaseFragment implements View.OnClickL
                 JSONObject resObject = JSON.parseObject(currentUserInfo);
                 JSONObject dataObject = resObject.getJSONObject("data");
                 JSONObject userObject = dataObject.getJSONObject("tbUser");
-                query = "id="+ userObject.getString("houseId") + "&houseFullName=" + userObject.getString("houseName");
+                query = "id="+ userObject.getString("houseId") + "&houseFullName=" + String.valueOf(userObject.getString("houseName")).replace("&", "%26").replace("#", "%23").replace(" ", "%20");
                 }
 
             pathUrl = "/mine/members?" + query;
@@ -256,10 +256,12 @@ public class NewUISelfViewFragment extends BaseFragment implements View.OnClickL
                 pageTitle = "我的房屋";
         }
         else if (viewId == R.id.home_middleview_one) {
-            pathUrl = "/mine/switchHouse";
             pageTitle = "我的房屋";
-            // Shows entry 4's disabled reason as a toast when that entry is off.
-            ifCanClick(4);
+            // Shows entry 4's disabled reason as a toast when that entry is off, and then sends
+            // no request.
+            if (ifCanClick(4)) {
+                pathUrl = "/mine/switchHouse";
+            }
         }
         else if (viewId == R.id.home_middleview_two) {
             pathUrl = "";
@@ -342,9 +344,11 @@ public class NewUISelfViewFragment extends BaseFragment implements View.OnClickL
                 success(new ISuccess() {
                     @Override
                     public void onSuccess(String respones) {
-                       // Stored before the code is checked. After a code-700 reply it is reset to
-                       // "" below; after any other code it keeps that raw reply.
-                       currentUserInfo = respones;
+                       // Stored only for a code-0 reply. After a code-700 reply it is reset to
+                       // "" below; any other code leaves it as it was.
+                       if (JSON.parseObject(respones).getInteger("code") == 0) {
+                           currentUserInfo = respones;
+                       }
                         if (ifCanjump) {
                             // Code 0 means signed in. data must then carry isNew, havePassHouse
                             // and noreadnum, because they are unboxed to primitives, and
