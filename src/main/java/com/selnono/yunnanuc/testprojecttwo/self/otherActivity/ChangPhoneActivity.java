@@ -38,8 +38,8 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
     //验证码限制
     private CountDownTimer countDownTimer = null;
     /**
-     * False from a successful code request until the countdown finishes; while false, taps on the
-     * code button are ignored.
+     * False from a code request until the countdown finishes, or until the request fails or is
+     * refused; while false, taps on the code button are ignored.
      */
     private boolean canGetYZCode = true;
     /**
@@ -84,9 +84,10 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
                 uploadDataToNet();
                 break;
             case R.id.changphone_yanzbt:
-                // Taps made before the server answers are not blocked, because the flag only
-                // changes after a successful response.
+                // The flag is cleared before the request, so taps made before the server answers
+                // are blocked.
                 if (canGetYZCode){
+                    canGetYZCode = false;
                     sendYzCode();
                 }
                 break;
@@ -150,6 +151,7 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
                             }else {
                                 // On refusal the server's "msg" is shown at the number field, and
                                 // the cooldown is not started, so the user can try again at once.
+                                canGetYZCode = true;
                                 MessageAlertManager.getInstance().showAMessage("info",  JSON.parseObject(response).getString("msg"),2.0f,ChangPhoneActivity.this,textOne);
                             }
                         }
@@ -157,16 +159,21 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
                     .failure(new IFailure() {
                         @Override
                         public void onFailure() {
+                            canGetYZCode = true;
+                            Toast.makeText(ChangPhoneActivity.this,"获取验证码失败，请稍后重试",Toast.LENGTH_SHORT).show();
                         }
                     })
                     .error(new IError() {
                         @Override
                         public void onError(int code, String msg) {
+                            canGetYZCode = true;
+                            Toast.makeText(ChangPhoneActivity.this,"获取验证码失败，请稍后重试",Toast.LENGTH_SHORT).show();
                         }
                     })
                     .build()
                     .post();
         }else {
+            canGetYZCode = true;
             Toast.makeText(ChangPhoneActivity.this,"请输入新手机号！",Toast.LENGTH_SHORT).show();
         }
 
@@ -212,11 +219,13 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
+                        Toast.makeText(ChangPhoneActivity.this,"修改失败，请稍后重试",Toast.LENGTH_SHORT).show();
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
+                        Toast.makeText(ChangPhoneActivity.this,"修改失败，请稍后重试",Toast.LENGTH_SHORT).show();
                     }
                 })
                 .build()
