@@ -85,6 +85,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void signedOutTheSettingsOpenWithTheSignInButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        assertEquals("登 录", text(settings, R.id.main_btn));
+    }
+
+    @Test
     public void deletingTheAccountRemovesTheUser() throws Exception {
         SettingActivity settings = open("13900000022");
         settings.findViewById(R.id.setting_delete_acount).performClick();

@@ -199,6 +199,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The login JSON handed over by the caller. Its presence decides whether the page opens in
         // the signed-in state.
         currentResponse = getIntent().getStringExtra("response");
+        if (currentResponse == null){
+            currentResponse = "";
+        }
 
         initUI();
     }
