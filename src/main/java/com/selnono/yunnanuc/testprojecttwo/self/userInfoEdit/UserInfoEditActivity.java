@@ -367,13 +367,13 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-
+                        Toast.makeText(UserInfoEditActivity.this, "头像修改失败", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        Toast.makeText(UserInfoEditActivity.this, "头像修改失败", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .build().post();
@@ -411,13 +411,13 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-
+                        Toast.makeText(UserInfoEditActivity.this, "信息修改失败", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        Toast.makeText(UserInfoEditActivity.this, "信息修改失败", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .build().post();
