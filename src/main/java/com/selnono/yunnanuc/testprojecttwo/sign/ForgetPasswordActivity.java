@@ -39,8 +39,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private TextView yzBt,sureBt;
     private CountDownTimer countDownTimer = null;
     /**
-     * Blocks a second SMS request while the countdown runs. It turns false only after the server
-     * accepts a send, and back to true in onFinish.
+     * Blocks a second SMS request while a send is pending or the countdown runs. It turns false
+     * when a send starts, back to true if the send fails, and in onFinish.
      */
     private boolean canGetYZCode = true;
     /**
@@ -122,6 +122,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             WeakHashMap<String,Object> params = new WeakHashMap<>();
             params.put("mobile",phoneLast);
             params.put("smsType","FINDPASSWORD");
+            canGetYZCode = false;
             String toJson = JSONObject.toJSONString(params);
             Log.d("TAG", toJson+"xiugaihou de");
             RestClient.builder()
@@ -139,6 +140,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 getYanZhenCode();
                             }else {
                                 String message = JSON.parseObject(response).getString("msg");
+                                canGetYZCode = true;
                                 MessageAlertManager.getInstance().showAMessage("info",message,2,ForgetPasswordActivity.this,textOne);
                             }
                         }
@@ -148,12 +150,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         // enabled.
                         @Override
                         public void onFailure() {
+                            canGetYZCode = true;
 
                         }
                     })
                     .error(new IError() {
                         @Override
                         public void onError(int code, String msg) {
+                            canGetYZCode = true;
 
                         }
                     })
@@ -220,13 +224,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-
+                        Toast.makeText(ForgetPasswordActivity.this,"网络错误，请稍后重试！",Toast.LENGTH_SHORT).show();
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        Toast.makeText(ForgetPasswordActivity.this,"请求失败："+msg,Toast.LENGTH_SHORT).show();
                     }
                 })
                 .build()
@@ -247,6 +251,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 finalSubmit();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
 
