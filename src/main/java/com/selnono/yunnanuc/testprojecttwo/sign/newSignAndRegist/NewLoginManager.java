@@ -261,16 +261,18 @@ public class NewLoginManager {
                     }
                 })
                 .failure(new IFailure() {
-                    // A failure or error gives no feedback, and the auth page stays open.
+                    // A failure or error shows a message, and the auth page stays open.
                     @Override
                     public void onFailure() {
-
+                        MessageAlertManager.getInstance().showAMessage("failed","登录失败，请检查网络！",3,
+                                activity,view);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        MessageAlertManager.getInstance().showAMessage("failed",msg,3,
+                                activity,view);
                     }
                 })
                 .build()
