@@ -304,12 +304,14 @@ public class PhoneVerifyFirstActivity extends BaseActivity {
                     @Override
                     public void onFailure() {
                         Log.d("TAG", "请求失败！");
+                        MessageAlertManager.getInstance().showAMessage("info","发送失败，请检查网络后重试！",3, PhoneVerifyFirstActivity.this,sureBt);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d("TAG", msg+code+"这是Error信息");
+                        MessageAlertManager.getInstance().showAMessage("info","发送失败，请稍后重试！",3, PhoneVerifyFirstActivity.this,sureBt);
                     }
                 })
                 .build()
@@ -320,7 +322,7 @@ public class PhoneVerifyFirstActivity extends BaseActivity {
 
 
     /**
-     * Same flow as getYZcode except for the endpoint it posts to.
+     * Same flow as getYZcode except for the endpoint it posts to, and failures are only logged.
      */
     private void weiHuYzCode() {
         final WeakHashMap<String, Object> paramsMap = new WeakHashMap<>();
