@@ -550,11 +550,15 @@ public class PhoneVerifySecondActivity extends BaseActivity implements View.OnFo
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
+                        MessageAlertManager.getInstance().showAMessage("failed", "请求失败！", 3f, PhoneVerifySecondActivity.this, sendTitle);
+                        reloadVerify();
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
+                        MessageAlertManager.getInstance().showAMessage("failed", msg, 3f, PhoneVerifySecondActivity.this, sendTitle);
+                        reloadVerify();
                     }
                 })
                 .build().post();
