@@ -135,6 +135,15 @@ public class SignAndRegistWindow implements View.OnClickListener{
                 map.put("result","dismiss");
                 SignAndRegistWindow.this.resultListenner.callBackResult(map);
                 cancelReceiver();
+                // Timers are cancelled so their ticks stop touching the views of a dismissed popup.
+                if(countDownTimer!=null){
+                    countDownTimer.cancel();
+                    countDownTimer=null;
+                }
+                if(countDownTimerTwo!=null){
+                    countDownTimerTwo.cancel();
+                    countDownTimerTwo=null;
+                }
             }
         });
         this.resultListenner=resultListenner;
@@ -504,6 +513,9 @@ public class SignAndRegistWindow implements View.OnClickListener{
                                 finalSendWeixinBind();
                             }
 
+                        }else{
+                            String msg=JSON.parseObject(response).getString("msg");
+                            MessageAlertManager.getInstance().showAMessage("failed", msg, 3, currentActivity, clickView);
                         }
 
                     }
@@ -713,12 +725,14 @@ public class SignAndRegistWindow implements View.OnClickListener{
                     @Override
                     public void onFailure() {
                         Log.d(TAG, "请求失败！");
+                        MessageAlertManager.getInstance().showAMessage("failed", "请求失败！", 3, currentActivity, clickView);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d(TAG, msg+String.valueOf(code)+"这是Error信息");
+                        MessageAlertManager.getInstance().showAMessage("failed", "请求失败！", 3, currentActivity, clickView);
 
                     }
                 })
@@ -765,12 +779,14 @@ public class SignAndRegistWindow implements View.OnClickListener{
                     @Override
                     public void onFailure() {
                         Log.d(TAG, "请求失败！");
+                        MessageAlertManager.getInstance().showAMessage("failed", "请求失败！", 3, currentActivity, clickView);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
                         Log.d(TAG, msg+String.valueOf(code)+"这是Error信息");
+                        MessageAlertManager.getInstance().showAMessage("failed", "请求失败！", 3, currentActivity, clickView);
                     }
                 })
                 .build()
@@ -996,21 +1012,9 @@ public class SignAndRegistWindow implements View.OnClickListener{
         DoorRightManager.getInstance().getDoorData();
     }
     private void selfDismiss(){
-        // dismiss() runs the OnDismissListener, which sends a dismiss result and unregisters the
-        // WeChat receiver.
+        // dismiss() runs the OnDismissListener, which sends a dismiss result, unregisters the
+        // WeChat receiver and cancels the timers.
         mPop.dismiss();
-        WeakHashMap<String,Object> map=new WeakHashMap<>();
-        map.put("result","dismiss");
-        resultListenner.callBackResult(map);
-        // Timers are cancelled so their ticks stop touching the views of a dismissed popup.
-        if(countDownTimer!=null){
-            countDownTimer.cancel();
-            countDownTimer=null;
-        }
-        if(countDownTimerTwo!=null){
-            countDownTimerTwo.cancel();
-            countDownTimerTwo=null;
-        }
     }
     /**
      * Opens the house enrolling page only for a new user. The result returns to currentActivity's
