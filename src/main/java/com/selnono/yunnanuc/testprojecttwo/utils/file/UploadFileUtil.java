@@ -258,11 +258,15 @@ public class UploadFileUtil {
         }
 
         // On API levels below 29, Download documents are looked up through the public_downloads
-        // Uri. parseId reads the last path segment as a number and throws if it is not numeric.
+        // Uri. parseId reads the last path segment as a number; a non-numeric one is copied instead.
         if (Build.VERSION.SDK_INT < 29) {
             if (isDownloadsDocument(inUriOS)) {
-                return getDataColumn(contextWeakReference,
-                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), ContentUris.parseId(inUriOS)), null, null);
+                try {
+                    return getDataColumn(contextWeakReference,
+                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), ContentUris.parseId(inUriOS)), null, null);
+                } catch (NumberFormatException e) {
+                    return getInternalPath(contextWeakReference, inUriOS);
+                }
             }
             if (isMediaDocument(inUriOS)) {
                 switch (type) {
@@ -350,9 +354,9 @@ public class UploadFileUtil {
                 outputStream.write(buffer, 0, temp);
             }
         } catch (IOException e) {
-            // The path is still returned after a logged IOException, so the file may hold only
-            // part of the content.
+            // A failed copy returns "", since the file may hold only part of the content.
             Log.e("TAG", "getRealPathFromUri: ", e);
+            return "";
         }
         return cropFile.getAbsolutePath();
     }
