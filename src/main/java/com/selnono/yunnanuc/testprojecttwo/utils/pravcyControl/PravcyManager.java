@@ -174,7 +174,7 @@ public class PravcyManager {
      */
     private void ifPracyRefuse(int type, String[] permissions) {
         List<String> unAllowPermission = new ArrayList<>();
-        boolean finalUpdate = true;
+        boolean finalUpdate = permissions.length > 0;
         // Current state is re-read from the system rather than taken from grantResults.
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(currentActiviy, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
