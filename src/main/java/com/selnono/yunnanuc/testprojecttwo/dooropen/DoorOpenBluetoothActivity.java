@@ -365,7 +365,12 @@ public class DoorOpenBluetoothActivity extends BaseActivity implements View.OnCl
                     //门禁二维码
                     currentQRresult = result;
                     String bottomCode = ewmdicArray[1];
-                    byte[] outByte = Base64.decode(bottomCode, Base64.DEFAULT);
+                    byte[] outByte;
+                    try {
+                        outByte = Base64.decode(bottomCode, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        return;
+                    }
                     String outStr = new String(outByte);
                     Log.d("TAG", "QRreuslt: " + outStr);
                     String[] outStrArray = outStr.split(",");
@@ -420,7 +425,12 @@ public class DoorOpenBluetoothActivity extends BaseActivity implements View.OnCl
             //门禁二维码
             currentQRresult = result;
             String bottomCode = ewmdicArray[1];
-            byte[] outByte = Base64.decode(bottomCode, Base64.DEFAULT);
+            byte[] outByte;
+            try {
+                outByte = Base64.decode(bottomCode, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             String outStr = new String(outByte);
             Log.d("TAG", "QRreuslt: " + outStr);
             String[] outStrArray = outStr.split(",");
@@ -708,6 +718,15 @@ public class DoorOpenBluetoothActivity extends BaseActivity implements View.OnCl
 
         // Null after exit so a second finish() does nothing here. It is also null when the rights
         // check closed the screen before setup.
+        if (bluetoothOperaterClass != null) {
+            bluetoothOperaterClass.exitBlueDoors();
+            bluetoothOperaterClass = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (bluetoothOperaterClass != null) {
             bluetoothOperaterClass.exitBlueDoors();
             bluetoothOperaterClass = null;
