@@ -651,8 +651,6 @@ public class WebCommonActivity extends WebBaseActivity implements View.OnKeyList
                            //跳转之前先进行userId的判断
                            String currentUserId = GetUserInfoFromDatabase.getCurrentHouse().getString("userId");
                            String totalUrl = resultAry [2];
-                           String[] urlParts = totalUrl.split("\\?");
-                           String useIDstr = urlParts.length > 1 ? urlParts[1] : "";
                            String[] userIdPair = totalUrl.split("&")[0].split("=");
                            String urlUserId = userIdPair.length > 1 ? userIdPair[1] : null;
 

@@ -1117,8 +1117,6 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                             ifNormal=true;
                             String unionId=GetUserInfoFromDatabase.getCurrentHouse().getString("userId");
                             String jumpUrl=splitOne[2];
-                            String[] urlParts=jumpUrl.split("\\?");
-                            String countUrl=urlParts.length>1?urlParts[1]:"";
                             String[] countArray=jumpUrl.split("&");
                             String[] firstParam=countArray[0].split("=");
                             String otherUnionId=firstParam.length>1?firstParam[1]:"";
