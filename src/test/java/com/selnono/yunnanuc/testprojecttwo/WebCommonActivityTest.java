@@ -234,16 +234,7 @@ public class WebCommonActivityTest {
 
     @Test
     public void aDoorCodeScannedFromThePageOpensTheDoorScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
-        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
-        android.location.LocationManager location = (android.location.LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        AccountSupport.signIn("13800000001");
-        open("/door/guide", false);
-        pageCalls(webView, "toScanCode");
+        scannerOnTheDoorGuide(true);
         scan(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "A0B1C2&GTST,12");
         Intent door = nextScreen();
         assertEquals(com.selnono.yunnanuc.testprojecttwo.dooropen.DoorOpenBluetoothActivity.class.getName(), door.getComponent().getClassName());
@@ -251,6 +242,20 @@ public class WebCommonActivityTest {
         // the scanner takes the next code a second later
         Thread.sleep(1100);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** a signed-in owner with Bluetooth on and GPS location on opens the scanner from the door guide page */
+    private void scannerOnTheDoorGuide(boolean networkLocation) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        android.location.LocationManager location = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, networkLocation);
+        AccountSupport.signIn("13800000001");
+        open("/door/guide", false);
+        pageCalls(webView, "toScanCode");
     }
 
     private static void scan(android.widget.PopupWindow scanner, String code) throws Exception {
@@ -262,16 +267,7 @@ public class WebCommonActivityTest {
 
     @Test
     public void aBillLinkWithoutQueryIsNotTheUsersAndGpsAloneLetsADoorCodeThrough() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
-        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
-        android.location.LocationManager location = (android.location.LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
-        AccountSupport.signIn("13800000001");
-        open("/door/guide", false);
-        pageCalls(webView, "toScanCode");
+        scannerOnTheDoorGuide(false);
         scan(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "H5,link,https://owner-h5.portal.example/pay/list");
         assertEquals("不是本人账单！", AccountSupport.banner());
 

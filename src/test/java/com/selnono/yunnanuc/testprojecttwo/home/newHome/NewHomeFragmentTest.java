@@ -186,13 +186,24 @@ public class NewHomeFragmentTest {
         return ((TextView) popup.getContentView().findViewById(R.id.message_text)).getText().toString();
     }
 
-    @Test
-    public void theScanOpensOwnBillsAndDoorCodesAndRefusesTheRest() throws Exception {
+    private void signedInHomeWithCameraAndLocation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AccountSupport.signIn("13800000001");
         showHome();
+    }
+
+    private void bluetoothAndGpsOn(boolean networkLocation) {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        LocationManager location = (LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, networkLocation);
+    }
+
+    @Test
+    public void theScanOpensOwnBillsAndDoorCodesAndRefusesTheRest() throws Exception {
+        signedInHomeWithCameraAndLocation();
 
         scan("H5,link,https://owner-h5.portal.example/pay/bill?userId=1001&billId=9");
         Intent bill = nextScreen();
@@ -201,10 +212,7 @@ public class NewHomeFragmentTest {
         scan("H5,link,https://owner-h5.portal.example/pay/bill?userId=1002&billId=9");
         assertEquals("不是本人账单！", alert());
 
-        BluetoothAdapter.getDefaultAdapter().enable();
-        LocationManager location = (LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        bluetoothAndGpsOn(true);
         scan("A0B1C2&GTST,12");
         Intent door = nextScreen();
         assertEquals(NewDoorOpenActivity.class.getName(), door.getComponent().getClassName());
@@ -217,19 +225,12 @@ public class NewHomeFragmentTest {
 
     @Test
     public void aBillLinkWithoutQueryIsRefusedAndGpsAloneLetsADoorCodeThrough() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AccountSupport.signIn("13800000001");
-        showHome();
+        signedInHomeWithCameraAndLocation();
 
         scan("H5,link,https://owner-h5.portal.example/pay/list");
         assertEquals("不是本人账单！", alert());
 
-        BluetoothAdapter.getDefaultAdapter().enable();
-        LocationManager location = (LocationManager) host.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        bluetoothAndGpsOn(false);
         scan("A0B1C2&GTST,12");
         assertEquals(NewDoorOpenActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
