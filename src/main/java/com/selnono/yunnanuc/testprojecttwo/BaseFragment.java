@@ -1,5 +1,9 @@
 package com.selnono.yunnanuc.testprojecttwo;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,5 +38,14 @@ public class BaseFragment extends Fragment {
             }
             return false;
         });
+    }
+
+    /** Opens a link of another site in the browser rather than in the tab's WebView. */
+    protected void openExternally(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.d("TAG", "openExternally: " + url);
+        }
     }
 }

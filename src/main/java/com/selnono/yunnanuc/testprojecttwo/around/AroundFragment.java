@@ -1,7 +1,6 @@
 package com.selnono.yunnanuc.testprojecttwo.around;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -157,14 +156,6 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
             } else if (ifsignIn.equals("false")) {
 
             }
-        }
-    }
-
-    private void openExternally(String url) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            Log.d(TAG, "openExternally: " + url);
         }
     }
 

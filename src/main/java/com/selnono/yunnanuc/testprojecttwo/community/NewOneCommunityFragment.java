@@ -1,7 +1,6 @@
 package com.selnono.yunnanuc.testprojecttwo.community;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -232,14 +231,6 @@ public class NewOneCommunityFragment extends BaseFragment implements View.OnClic
             return false;
         }
         return host.equals("community-portal.example") || host.endsWith(".community-portal.example");
-    }
-
-    private void openExternally(String url) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            Log.d(TAG, "openExternally: " + url);
-        }
     }
 
     private static String fileNameOnly(String name) {
