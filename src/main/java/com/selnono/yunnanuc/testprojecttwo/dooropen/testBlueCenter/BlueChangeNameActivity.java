@@ -64,8 +64,7 @@ public class BlueChangeNameActivity extends BaseActivity {
                 changeBlueName();
             }
         });
-        // Only logs the decoded bytes. Because it reads bytes[0] and bytes[1], a name shorter than
-        // 4 characters throws.
+        // Only logs the decoded bytes, and only for a name of 4 characters or more.
         toMingWen(this.selectBlueName);
     }
 
@@ -85,9 +84,8 @@ public class BlueChangeNameActivity extends BaseActivity {
     private void changeBlueName(){
         this.operAry.removeAll(operAry);
         String newName = blueName.getText().toString();
-        // Sixteen characters become 32 hex digits, then 16 bytes, so the written command is 18
-        // bytes long.
-        String newPwd = str2HexStr("G0000000000Hn000");
+        // Each byte of the typed name becomes two hex digits, written after the "FE10" command.
+        String newPwd = str2HexStr(newName);
         this.operAry.add("FE10" + newPwd);
         this.operAry.add("A902DEED");//连接
         Log.d("TAG", "changeBlueName: sayoewuihg" + this.operAry);
@@ -181,7 +179,13 @@ public class BlueChangeNameActivity extends BaseActivity {
             // ignored) shows success, and the connection closes either way.
             if(operAry.size() == 0){
                 if(oldStr.equalsIgnoreCase(changeNameSuccess)){
-                    recodeResult.setText("修改成功！");
+                    // Notifications arrive on a Binder thread; the label is set on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            recodeResult.setText("修改成功！");
+                        }
+                    });
                 }
                 gatt.close();
             }else{
@@ -261,6 +265,9 @@ public class BlueChangeNameActivity extends BaseActivity {
      * of -1 and yields a wrong byte.
      */
     public void toMingWen(String str) {
+        if (str == null || str.length() < 4) {
+            return;
+        }
 
         String s="0123456789ABCDEF";
         char[] sourceData = str.toCharArray();
