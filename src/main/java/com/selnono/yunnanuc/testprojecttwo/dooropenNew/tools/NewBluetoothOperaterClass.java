@@ -301,7 +301,7 @@ public class NewBluetoothOperaterClass implements ITimerListener
                 if(exactOpenType.equals("door"))
                 {
                     // Only a reply whose hex equals codeRead counts as success for a door. A
-                    // mismatch closes the link and cancels the timeout, so no result is sent.
+                    // mismatch closes the link, cancels the timeout and reports "false" at once.
                     if (valueStr.equalsIgnoreCase(successStr))
                     {
                         Log.d("开门成功！",valueStr);
@@ -325,6 +325,11 @@ public class NewBluetoothOperaterClass implements ITimerListener
                             excatTimer.cancel();
                             excatTimer = null;
                         }
+                        WeakHashMap<String,String> dic = new WeakHashMap<String, String>();
+                        dic.put("type","doorOpenResult");
+                        dic.put("result","false");
+                        dic.put("openType","door");
+                        operaterResultListener.onOperaterResult(dic);
                     }
                 }
                 else if(exactOpenType.equals("lift"))
