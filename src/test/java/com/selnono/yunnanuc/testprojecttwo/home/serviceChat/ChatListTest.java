@@ -4,6 +4,7 @@ import static com.selnono.yunnanuc.testprojecttwo.home.serviceChat.ChatTestSuppo
 import static com.selnono.yunnanuc.testprojecttwo.self.AccountSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /** The community tab's list of property-service sessions. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,22 @@ public class ChatListTest {
         assertEquals(resId, started.getStringExtra("resId"));
         assertEquals("一期物业服务", started.getStringExtra("chartName"));
         assertEquals(0, started.getIntExtra("haveNotice", -1));
+    }
+
+    @Test
+    public void aMessageFromTheSameDayOfAnEarlierMonthShowsItsDate() throws Exception {
+        ChatTestSupport chat = new ChatTestSupport();
+        String resId = chat.newSession("四期物业服务", 1);
+        Calendar sent = Calendar.getInstance();
+        sent.add(Calendar.MONTH, -1);
+        synchronized (chat.stub.data) {
+            chat.lastMessage(resId).put("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(sent.getTime()));
+        }
+        showTab();
+
+        await(() -> row("四期物业服务") != null);
+        String time = text(row("四期物业服务"), R.id.time_text);
+        assertTrue(time, time.endsWith("月" + sent.get(Calendar.DAY_OF_MONTH) + "日 " + new SimpleDateFormat("HH:mm").format(sent.getTime())));
     }
 
     @Test

@@ -345,7 +345,7 @@ public class MyViewPager extends ViewPager {
 
     /**
      * The formatted parts are year, month, day, hour and minute, at indexes 0 to 4. A different
-     * year gives the full date. The same day-of-month gives HH:mm only.
+     * year gives the full date. The same month and day gives HH:mm only.
      */
     public static String timeStrModelOne(Date date) {
         Date nowDate = new Date(System.currentTimeMillis());
@@ -359,10 +359,10 @@ public class MyViewPager extends ViewPager {
         }
         // Integer.valueOf returns cached objects for -128..127, so == on day numbers 1–31 compares
         // values.
-        if (!nowParts[2].equals(dateParts[2]) && Integer.valueOf(nowParts[2]) == Integer.valueOf(dateParts[2]) + 1) {
+        if (nowParts[1].equals(dateParts[1]) && !nowParts[2].equals(dateParts[2]) && Integer.valueOf(nowParts[2]) == Integer.valueOf(dateParts[2]) + 1) {
             return "\u6628\u5929 " + dateParts[3] + ":" + dateParts[4];
         }
-        if (nowParts[2].equals(dateParts[2])) {
+        if (nowParts[1].equals(dateParts[1]) && nowParts[2].equals(dateParts[2])) {
             return dateParts[3] + ":" + dateParts[4];
         }
         return dealWithMonth(dateParts[1]) + "\u6708" + dealWithMonth(dateParts[2]) + "\u65e5 " + dateParts[3] + ":" + dateParts[4];
@@ -390,7 +390,7 @@ public class MyViewPager extends ViewPager {
     }
 
     /**
-     * Follows timeStrModelOne, except that a time on the same day-of-month is shown relative to
+     * Follows timeStrModelOne, except that a time on the same month and day is shown relative to
      * now.
      */
     public static String timeStrModelTwo(Date date) {
@@ -403,10 +403,10 @@ public class MyViewPager extends ViewPager {
         if (!nowParts[0].equals(dateParts[0])) {
             return dateParts[0] + "\u5e74" + dealWithMonth(dateParts[1]) + "\u6708" + dealWithMonth(dateParts[2]) + "\u65e5 " + dateParts[3] + ":" + dateParts[4];
         }
-        if (!nowParts[2].equals(dateParts[2]) && Integer.valueOf(nowParts[2]) == Integer.valueOf(dateParts[2]) + 1) {
+        if (nowParts[1].equals(dateParts[1]) && !nowParts[2].equals(dateParts[2]) && Integer.valueOf(nowParts[2]) == Integer.valueOf(dateParts[2]) + 1) {
             return "\u6628\u5929 " + dateParts[3] + ":" + dateParts[4];
         }
-        if (nowParts[2].equals(dateParts[2])) {
+        if (nowParts[1].equals(dateParts[1]) && nowParts[2].equals(dateParts[2])) {
             long diff = nowDate.getTime() - date.getTime();
             // The divisors are milliseconds per day, hour and minute. Example: a diff of 5,400,000
             // ms gives 1 hour, so the hours branch wins and shows 1.
