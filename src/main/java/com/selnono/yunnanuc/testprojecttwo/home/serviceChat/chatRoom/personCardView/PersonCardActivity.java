@@ -107,7 +107,8 @@ public class PersonCardActivity extends Activity {
                         // it is false, the card keeps its empty layout.
                         boolean isSuccess = (boolean)tempDic.get("success");
                         Log.d("TAG", "onSuccesdgdafsdawrhgss///: " + response);
-                        if (isSuccess) {
+                        // A card closed before the reply starts no image load on the destroyed screen.
+                        if (isSuccess && !isDestroyed()) {
                             Map<String,Object> dataDic = (Map<String, Object>) tempDic.get("data");
                             initUI(dataDic);
                         }
